@@ -22,7 +22,7 @@ public class BlockManager implements ValueEventListener {
     public BlockManager(DatabaseReference ref, String key){
 
         userId = key;
-        playersDb = FirebaseDatabase.getInstance().getReference().child("players");
+        playersDb = FirebaseDatabase.getInstance().getReference().child("users");
         blockDb = ref;
         blockDb.addListenerForSingleValueEvent(this);
         blockedIds = new ArrayList<>();

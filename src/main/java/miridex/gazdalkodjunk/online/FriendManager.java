@@ -23,7 +23,7 @@ public class FriendManager implements
     public FriendManager(DatabaseReference ref, String key){
 
         friendsDb = ref;
-        playersDb = FirebaseDatabase.getInstance().getReference().child("players");
+        playersDb = FirebaseDatabase.getInstance().getReference().child("users");
         userId = key;
         friendList = new ArrayList<>();
         retrieveData();

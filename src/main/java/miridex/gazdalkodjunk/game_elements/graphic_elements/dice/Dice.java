@@ -159,7 +159,7 @@ public abstract class Dice {
         // Opponent dice start invisible and fade or slide in with showEffect. The user dice is
         // moved by translating its parent instead.
         if (!isUserDice()) {
-            dice.setAlpha(0);
+            dice.setAlpha(0f);
         }
     }
 
