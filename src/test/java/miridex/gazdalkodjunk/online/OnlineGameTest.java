@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -33,12 +30,13 @@ import miridex.gazdalkodjunk.online.OnlineConnectionConstants.GameStep;
 import miridex.gazdalkodjunk.single.OpponentPlayer;
 import miridex.gazdalkodjunk.single.Player;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static miridex.gazdalkodjunk.TestDatabase.findText;
+import static miridex.gazdalkodjunk.TestDatabase.idle;
+import static miridex.gazdalkodjunk.TestDatabase.read;
 
 /**
  * Job 14 (a full room opens the game screen) and job 18 (the online game): the app plays against a second client
@@ -105,7 +103,7 @@ public class OnlineGameTest {
         assertFalse(read(room.child("players").child(OPPONENT)).exists());
         assertFalse(opponent.isActive());
         assertEquals(0.5f, opponent.getMyView().getAlpha(), 0);
-        findByText(activity.findViewById(R.id.dialogFrame), "GÉPI JÁTÉK").performClick();
+        findText(activity.findViewById(R.id.dialogFrame), "GÉPI JÁTÉK").performClick();
         idle(3000);
         Player user = activity.autoplayGameManager.getCurrentPlayer();
         assertTrue(user.isUser());
@@ -170,35 +168,5 @@ public class OnlineGameTest {
         assertEquals(1, app.getSharedPreferences("online_prefs", 0).getInt("games_played", 0));
         assertFalse(read(room.child("ready").child(uid)).exists());
         controller.pause().stop().destroy();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static DataSnapshot read(DatabaseReference ref) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle(0);
-        return result[0];
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }
