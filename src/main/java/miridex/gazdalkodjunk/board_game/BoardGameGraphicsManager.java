@@ -48,6 +48,11 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
         gameEndDialog.showOnRestart();
     }
 
+    public void onUserIsOutOfCash() {
+        onUsersTurnEnd();
+        gameEndDialog.showOAtUserOutOfCash(false);
+    }
+
     @Override
     public void onNextPlayer() {
         gameManager.doNextStep();

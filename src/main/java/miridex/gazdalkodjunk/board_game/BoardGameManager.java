@@ -210,9 +210,9 @@ public class BoardGameManager extends CommonGameManager
     @Override
     public void nextPlayer(){
         doBeforeStepToNext();
-        // Skips eliminated players, so at least one player must still be active or this loop never
-        // ends. For example, with 4 players, current 1 and player 2 out, the turn goes to player
-        // 3.
+        // Skips eliminated players. finishStep ends the game when the last one is out, so one is
+        // still active here. For example, with 4 players, current 1 and player 2 out, the turn goes
+        // to player 3.
         do{
             currentPlayerNum = (currentPlayerNum + 1) % players.size();
         }
@@ -387,12 +387,28 @@ public class BoardGameManager extends CommonGameManager
         }else if(player.getCash() < 0){
             player.setActive(false);
             this.graphicsManager.showBottomMessage(R.drawable.cross_mark, players.get(currentPlayerNum).getName() + " nem tud fizetni, így kiesett a játékból!", SoundManager.SoundType.PLAYER_LOST);
-            postRunnable(nextPlayerRunnable, BoardGameGraphicsManager.MESSAGE_DURATION);
+            if(hasActivePlayer()){
+                postRunnable(nextPlayerRunnable, BoardGameGraphicsManager.MESSAGE_DURATION);
+            }else{
+                // The last player still in the game is out, so the game ends and is saved as ended.
+                inGame = false;
+                save();
+                graphicsManager.onUserIsOutOfCash();
+            }
         }else if(remainingSteps == 0){
             postRunnable(nextPlayerRunnable, BoardGameGraphicsManager.STEP_DELAY);
         }else{
             postRunnable(shuffleRunnable, BoardGameGraphicsManager.STEP_DELAY);
         }
+    }
+
+    private boolean hasActivePlayer(){
+        for(Player player : players){
+            if(player.isActive()){
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

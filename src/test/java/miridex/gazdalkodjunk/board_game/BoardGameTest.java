@@ -291,6 +291,33 @@ public class BoardGameTest {
     }
 
     @Test
+    public void theLastPlayerOutEndsTheGameInsteadOfLookingForTheNext() {
+        open("Anna", "Bela");
+        click(game.findViewById(R.id.startButton));
+        BoardGamePlayer a = manager.getCurrentPlayer(), b = after(a);
+        // a is out and b plays on alone; when b is out too, the game ends, saved as ended.
+        a.setCash(30);
+        throwDice(1);
+        nextPlayer(b);
+        b.setCash(30);
+        throwDice(1);
+        assertTrue(shown(b.getName() + " nem tud fizetni, így kiesett a játékból!"));
+        assertFalse(manager.isInGame());
+        assertEquals("Az egyenleged 0 Ft alá csökkent, ezért sajnos kiestél a játékból. Szeretnél új játékot kezdeni?", text(R.id.gameEndTextView));
+        // Nothing is left that looks for a next player, so the main thread stays free.
+        idle(3000);
+        click(dialogButton("Kilépés"));
+        assertTrue(game.isFinishing());
+        gameController.pause().stop().destroy();
+
+        open();
+        assertEquals("Az előző játék véget ért. Indulhat a következő?", text(R.id.gameEndTextView));
+        click(dialogButton("Új játék"));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.startButton).getVisibility());
+        assertTrue(manager.players.get(0).isActive() && manager.players.get(1).isActive());
+    }
+
+    @Test
     public void newGameOverASavedOneAndAnUnreadableSave() {
         // The app's own save writes "" when it fails; that counts as no game and a new one starts.
         saved.edit().putStringSet("names", new HashSet<>(Arrays.asList("Anna", "Bela"))).putString("saved_board_game", "").commit();
