@@ -3,6 +3,7 @@ package miridex.gazdalkodjunk.start;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -197,8 +199,16 @@ public class StartScreenTest {
 
         settings.edit().putBoolean("sound", true).commit();
         controller.pause().stop().destroy();
+        // The sounds load on a background task; here it runs at once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         start();
         assertNotNull(activity.soundManager);
+
+        // One tap on a start-screen button plays one click.
+        SoundPool pool = ReflectionHelpers.getField(activity.soundManager, "mySoundPool");
+        shadowOf(pool).notifyResourceLoaded(R.raw.click, true);
+        click(R.id.helpButton);
+        assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.click).size());
     }
 
     @Test
