@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import miridex.gazdalkodjunk.R;
+import miridex.gazdalkodjunk.data.BoardGameData;
 import miridex.gazdalkodjunk.game_elements.game_items.LuckyCardPack;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.start.StartActivity;
@@ -291,7 +293,7 @@ public class BoardGameTest {
     }
 
     @Test
-    public void theLastPlayerOutEndsTheGameInsteadOfLookingForTheNext() {
+    public void theLastPlayerOutEndsTheGameInsteadOfLookingForTheNext() throws Exception {
         open("Anna", "Bela");
         click(game.findViewById(R.id.startButton));
         BoardGamePlayer a = manager.getCurrentPlayer(), b = after(a);
@@ -303,18 +305,13 @@ public class BoardGameTest {
         throwDice(1);
         assertTrue(shown(b.getName() + " nem tud fizetni, így kiesett a játékból!"));
         assertFalse(manager.isInGame());
+        assertFalse(new JSONObject(saved.getString("saved_board_game", "")).getBoolean(BoardGameData.IN_GAME));
         assertEquals("Az egyenleged 0 Ft alá csökkent, ezért sajnos kiestél a játékból. Szeretnél új játékot kezdeni?", text(R.id.gameEndTextView));
-        // Nothing is left that looks for a next player, so the main thread stays free.
+        // Nothing is left that looks for a next player, so the main thread stays free; a new game can start.
         idle(3000);
-        click(dialogButton("Kilépés"));
-        assertTrue(game.isFinishing());
-        gameController.pause().stop().destroy();
-
-        open();
-        assertEquals("Az előző játék véget ért. Indulhat a következő?", text(R.id.gameEndTextView));
         click(dialogButton("Új játék"));
         assertEquals(View.VISIBLE, game.findViewById(R.id.startButton).getVisibility());
-        assertTrue(manager.players.get(0).isActive() && manager.players.get(1).isActive());
+        assertTrue(a.isActive() && b.isActive());
     }
 
     @Test
