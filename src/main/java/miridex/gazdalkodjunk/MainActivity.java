@@ -98,6 +98,9 @@ public class MainActivity extends AbstractGameActivity {
                         } catch (Exception e) {
                             Log.d("DEBUG", e.getClass() + " " + e.getMessage());
                             e.printStackTrace();
+                            // Without a game there is nothing to show, so the start screen returns.
+                            dialog.dismiss();
+                            finish();
                         }
 
                     }

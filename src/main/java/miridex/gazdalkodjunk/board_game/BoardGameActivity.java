@@ -102,6 +102,9 @@ public class BoardGameActivity extends AbstractGameActivity {
                         catch(Exception e) {
                             Log.d("DEBUG", e.getClass() + " " + e.getMessage());
                             e.printStackTrace();
+                            // Without a game there is nothing to show, so the start screen returns.
+                            dialog.dismiss();
+                            finish();
                         }
                     }
                 }, 250);

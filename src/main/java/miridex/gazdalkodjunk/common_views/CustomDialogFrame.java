@@ -134,9 +134,12 @@ public class CustomDialogFrame implements View.OnClickListener {
                 break;
         }
 
-        // Both height constants become WRAP_CONTENT; any other value is used as a pixel height.
-        if (height == CustomDialog.HEIGHT_WRAP_CONTENT || height == CustomDialog.HEIGHT_MATCH_PARENT) {
+        // HEIGHT_WRAP_CONTENT becomes WRAP_CONTENT and HEIGHT_MATCH_PARENT becomes 0, match-constraint
+        // as for the width; any other value is used as a pixel height.
+        if (height == CustomDialog.HEIGHT_WRAP_CONTENT) {
             height = ConstraintSet.WRAP_CONTENT;
+        } else if (height == CustomDialog.HEIGHT_MATCH_PARENT) {
+            height = 0;
         }
 
         set.setVerticalBias(R.id.dialogFrame, verticalBias);

@@ -98,6 +98,7 @@ public class GameEndDialog extends CustomDialog {
 
     public void showOnRestart() {
         noNewGameButton = false;
+        newGameButton.setVisibility(View.VISIBLE);
         prizeImage.setVisibility(View.GONE);
         pointsLayout.setVisibility(View.GONE);
         dialogText.setText("Az előző játék véget ért. Indulhat a következő?");

@@ -64,6 +64,8 @@ public class UserMessageTextView extends AppCompatTextView {
      * text and colour replaced in place, without animating again.
      */
     private void showAgain(Runnable onHide) {
+        // A newer message cancels an earlier warning's pending hide.
+        removeCallbacks(hideRunnable);
         if(getAlpha() < 0.01f) {
             onHide.run();
             showEffect.applyToView(this);
@@ -98,8 +100,7 @@ public class UserMessageTextView extends AppCompatTextView {
             public void run() {
                 setTextColor(getResources().getColor(R.color.dark_red));
                 setText(text);
-                // Each warning posts another delayed hide after duration milliseconds. Earlier
-                // posts are not removed.
+                // Hides after duration milliseconds unless a newer message comes first.
                 postDelayed(hideRunnable, duration);
             }
         });

@@ -389,7 +389,9 @@ public class GameManager extends CommonGameManager {
                 @Override
                 public void run() {
                     ((OpponentPlayer) player).onMadeStep(fieldNum);
-                    gameBoard.onPlayerJumpedTo(player, fieldNum, getRunnableAfterStep(before, fieldNum, true));
+                    // As in stepForward, the delay after passing start applies to opponents only
+                    // when their movements are shown.
+                    gameBoard.onPlayerJumpedTo(player, fieldNum, getRunnableAfterStep(before, fieldNum, false));
                 }
             }, showOpponentMovements ? (CommonGraphicManager.SHORT_MESSAGE_ABOUT_OPPONENT_MOVEMENT) / 2 : (CommonGraphicManager.SHORT_MESSAGE_ABOUT_OPPONENT_MOVEMENT) / 4);
         }
@@ -943,7 +945,7 @@ public class GameManager extends CommonGameManager {
         if (isUsersTurn() && userDice.isShuffling()) { //user wants to fall, not throw
             userDice.stopShuffleWithoutCallback();
             userDice.hide(null);
-            gameBoard.getCurrentFieldOfPlayer(players.get(0)).apply(this);
+            gameBoard.getCurrentFieldOfPlayer(getCurrentPlayer()).apply(this);
         }
     }
 
@@ -977,7 +979,11 @@ public class GameManager extends CommonGameManager {
 
     @Override
     public GameBoardField.PieceType getUserPlayerType() {
-        return players.get(0).getPieceType();
+        // Online, the user's index is not fixed, so the user is searched for as in scrollToUser.
+        for (Player player : players)
+            if (player.isUser())
+                return player.getPieceType();
+        return null;
     }
 
     @Override

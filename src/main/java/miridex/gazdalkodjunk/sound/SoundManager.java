@@ -18,6 +18,7 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
 
     SoundPool mySoundPool;
     WeakReference<Context> contextRef;
+    SoundLoadTask loadTask;
 
     /**
      * Class constructor
@@ -62,13 +63,17 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
      */
     public void create() {
         //start loading resources
-        new SoundLoadTask(this).execute();
+        loadTask = new SoundLoadTask(this);
+        loadTask.execute();
     }
 
     /**
-     * Releasing mySoundPool - destroying resourced
+     * Releasing mySoundPool - destroying resourced. A load still to come is cancelled, and one
+     * under way finishes first, so its pool is released here.
      */
-    public void release() {
+    public synchronized void release() {
+        if (loadTask != null)
+            loadTask.cancel(false);
         if (mySoundPool != null) {
             mySoundPool.release();
             mySoundPool = null;
@@ -242,18 +247,24 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
                 return null;
 
 
-            //initialize SoundPool
-            soundManager.mySoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-            soundManager.mySoundPool.setOnLoadCompleteListener(soundManager);
+            synchronized (soundManager) {
+                // release() came first, so no pool is made.
+                if (isCancelled())
+                    return null;
 
-            //load the sounds
-            for (SoundType soundType : SoundType.values()) {
-                if(soundManager.mySoundPool != null && soundType != null)
-                    soundType.setMySoundId(soundManager.mySoundPool.load(context,
-                        soundType.getWavResourceId(),
-                        1)); //priority
-                else
-                    break;
+                //initialize SoundPool
+                soundManager.mySoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+                soundManager.mySoundPool.setOnLoadCompleteListener(soundManager);
+
+                //load the sounds
+                for (SoundType soundType : SoundType.values()) {
+                    if(soundManager.mySoundPool != null && soundType != null)
+                        soundType.setMySoundId(soundManager.mySoundPool.load(context,
+                            soundType.getWavResourceId(),
+                            1)); //priority
+                    else
+                        break;
+                }
             }
 
             return null;

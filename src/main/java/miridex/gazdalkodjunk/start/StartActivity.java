@@ -72,7 +72,7 @@ public class StartActivity extends AppCompatActivity implements SettingsDialog.S
 	ServiceConnectionHandler serviceConnectionHandler;
 
 	/**
-	 * Any non-null active network counts as connected and enables the online game button.
+	 * An active network that is connected enables the online game button.
 	 */
 	private BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
 		@Override
@@ -80,7 +80,7 @@ public class StartActivity extends AppCompatActivity implements SettingsDialog.S
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
 
-			if(networkInfo != null) {
+			if(networkInfo != null && networkInfo.isConnected()) {
 				onNetworkInfoChanged(true);
 			} else
 				onNetworkInfoChanged(false);

@@ -36,6 +36,7 @@ import miridex.gazdalkodjunk.start.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,6 +344,14 @@ public class BoardGameTest {
         assertEquals(new HashSet<>(Arrays.asList("Anna", "Bela", "Kovacs Cecil")), saved.getStringSet("names", null));
         launch(start);
         assertEquals(3, manager.players.size());
+        leave();
+
+        // A save without players cannot be restored: the loading screen closes.
+        saved.edit().putString("saved_board_game", "{\"ig\":true,\"spn\":0,\"cpn\":0,\"pd\":[]}").commit();
+        open();
+        assertNull(manager);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(game.isFinishing());
     }
 
     // Starts the board game as the start screen does, with the given names (none: the saved game).

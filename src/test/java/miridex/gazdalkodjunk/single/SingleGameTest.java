@@ -22,6 +22,7 @@ import miridex.gazdalkodjunk.start.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,15 @@ public class SingleGameTest extends SinglePlayerTestBase {
         idle(0);
         assertFalse(prefs("saved_game").contains("saved1"));
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveWithoutPlayersLeavesTheLoadingScreenForTheStartScreen() {
+        prefs("saved_game").edit().putString("saved1", "{\"ig\":true,\"spn\":0,\"cpn\":0,\"pd\":[]}").commit();
+        open(1, 20000, false);
+        assertNull(game);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

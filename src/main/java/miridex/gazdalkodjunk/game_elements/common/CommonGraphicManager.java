@@ -368,8 +368,8 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
     private void showMoneyView(final View view) {
         main.addView(view);
         // The current layout transition is removed during the popup and restored after the view is
-        // removed. The end action restores whatever transition was present when this popup
-        // started.
+        // removed. The end action restores the transition present when this popup started; a popup
+        // that started during another one found none, and leaves the first one's restore in place.
         final LayoutTransition transition = main.getLayoutTransition();
         main.setLayoutTransition(null);
         // The popup grows from scale 0 to 2 while fading out over 2000 ms, then removes itself.
@@ -382,7 +382,8 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
                     @Override
                     public void run() {
                         main.removeView(view);
-                        main.setLayoutTransition(transition);
+                        if (transition != null)
+                            main.setLayoutTransition(transition);
                     }
                 });
     }

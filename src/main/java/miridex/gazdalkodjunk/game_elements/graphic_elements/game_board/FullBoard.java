@@ -208,6 +208,10 @@ public class FullBoard implements GameBoard, View.OnClickListener {
         for (GameBoardField eachField : fields) {
             eachField.removeAllPieces();
         }
+        // The piece views and their fields go too, so the next placement adds the pieces anew and
+        // counts offsets on an empty board.
+        playerPiecesLayout.removeAllViews();
+        fieldNumbers.clear();
     }
 
     @Override
