@@ -77,9 +77,9 @@ public class OnlineConnectionHandler {
         roomRef.child("ready").child(userId).setValue(true);
     }
 
-    public void onAllPlayersReady(boolean anyReady) {
+    public void onAllPlayersReady(boolean allReady) {
         // Only a start the user asked for, and never with no opponent left.
-        if (anyReady && userReady && gameManager != null && playerHandler.playerCount > 1)
+        if (allReady && userReady && gameManager != null && playerHandler.playerCount > 1)
             gameManager.startGame();
     }
 

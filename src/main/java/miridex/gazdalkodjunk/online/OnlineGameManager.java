@@ -37,6 +37,8 @@ public class OnlineGameManager extends CommonGameManager {
     OnlineGraphicsManager graphicsManager;
     ArrayList<Player> players;
     HashMap<String, OpponentPlayer> autoPlayerHashMap;
+    // Opponents out of money, taken out of autoPlayerHashMap until the next game.
+    HashMap<String, OpponentPlayer> brokePlayerHashMap = new HashMap<>();
     int playerCount;
     OnlineConnectionHandler connectionHandler;
     IStepHandler stepHandler;
@@ -149,6 +151,7 @@ public class OnlineGameManager extends CommonGameManager {
     }
 
     public void onOtherPlayerExited(String exitedPlayerID) {
+        brokePlayerHashMap.remove(exitedPlayerID);
         OpponentPlayer p = autoPlayerHashMap.get(exitedPlayerID);
         // The id is removed from the map below, so a repeated exit for the same id finds nothing
         // and its points are counted only once.
@@ -202,11 +205,16 @@ public class OnlineGameManager extends CommonGameManager {
         gameBoard.removeAllPieces();
         initializePiecesOnTable();
         gameBoard.scrollTo(0);
+        // Opponents that went out of money play the new game again.
+        autoPlayerHashMap.putAll(brokePlayerHashMap);
+        brokePlayerHashMap.clear();
         for (Player player : players) {
             // Opponents that exited are no longer in the map, so they keep their state and stay
             // out of the new game.
             if (!player.isUser() && !autoPlayerHashMap.containsValue(player))
                 continue;
+            if (!player.isUser())
+                ((OpponentPlayer) player).getMyView().setAlpha(1f);
             player.restart();
         }
         // The starter always moves at least one seat, so consecutive games begin with different
@@ -667,6 +675,7 @@ public class OnlineGameManager extends CommonGameManager {
         } else {
             // The id is looked up through currentPlayer, so it must be removed before
             // stepToNextPlayer() changes currentPlayer.
+            brokePlayerHashMap.put(getCurrentPlayerId(), (OpponentPlayer) currentPlayer);
             autoPlayerHashMap.remove(getCurrentPlayerId());
             stepToNextPlayer();
         }

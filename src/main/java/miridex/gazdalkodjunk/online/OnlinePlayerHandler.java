@@ -138,16 +138,16 @@ public class OnlinePlayerHandler {
                 // Nothing is reported until every player has a ready entry. Fewer entries means
                 // some players have not answered yet.
                 if(snapshot.getChildrenCount() == playerCount) {
-                    // true if any player has set its ready flag to true
-                    boolean anyReady = false;
+                    // true only if every player has set its ready flag to true
+                    boolean allReady = true;
                     for(DataSnapshot child: snapshot.getChildren()) {
                         Boolean isReady = child.getValue(Boolean.class);
-                        if(isReady != null && isReady) {
-                            anyReady = true;
+                        if(isReady == null || !isReady) {
+                            allReady = false;
                             break;
                         }
                     }
-                    OnlinePlayerHandler.this.connectionHandler.onAllPlayersReady(anyReady);
+                    OnlinePlayerHandler.this.connectionHandler.onAllPlayersReady(allReady);
                 }
             }
 

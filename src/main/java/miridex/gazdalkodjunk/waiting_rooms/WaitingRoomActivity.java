@@ -260,16 +260,16 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
 
     private void onConnectionSuccessful(){
         // The first call builds the managers, and `loaded` stays false until the players finish
-        // loading. Later calls only restore what onPause removed. getCurrentUser() is non-null on
-        // both call paths.
-        if(!loaded)
+        // loading. Later calls only restore what onPause removed, which is nothing while still
+        // loading. getCurrentUser() is non-null on both call paths.
+        if(roomManager == null)
         {
             Log.d("DEBUG","successful");
             roomManager = new OnlineRoomManager(this);
             playersManager = new OnlinePlayersManager(WaitingRoomActivity.this,auth.getCurrentUser());
             arrivedInvitationManager = new ArrivedInvitationManager(this,auth.getCurrentUser().getUid());
             sentInvitationManager = new SentInvitationManager(this,auth.getCurrentUser().getUid());
-        }else{
+        }else if(loaded){
 
             // A user who already has a room is not offered room creation again.
             if(!roomManager.doesUserHaveARoom())
@@ -498,6 +498,8 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        // A replaced dialog's late dismiss leaves the new dialog's field alone.
+                        if(WaitingRoomActivity.this.dialog != dialog) return;
                         WaitingRoomActivity.this.dialog = null;
                         currentDialogType = null;
                     }
@@ -608,6 +610,8 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        // A replaced dialog's late dismiss leaves the new dialog's field alone.
+                        if(WaitingRoomActivity.this.dialog != dialog) return;
                         WaitingRoomActivity.this.dialog = null;
                         currentDialogType = null;
                     }
@@ -685,6 +689,8 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        // A replaced dialog's late dismiss leaves the new dialog's field alone.
+                        if(WaitingRoomActivity.this.dialog != dialog) return;
                         WaitingRoomActivity.this.dialog = null;
                         currentDialogType = null;
                     }

@@ -149,6 +149,10 @@ public class OnlineGameTest {
         activity.findViewById(R.id.startButton).performClick();
         idle(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.waitingLayout).getVisibility());
+        // Every player has an entry, but the opponent's is not true: no start yet.
+        room.child("ready").child(OPPONENT).setValue(false);
+        idle(0);
+        assertFalse(activity.gameManager.inGame);
         room.child("ready").child(OPPONENT).setValue(true);
         idle(0);
         assertTrue(activity.gameManager.inGame);

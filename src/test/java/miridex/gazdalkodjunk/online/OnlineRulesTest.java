@@ -72,6 +72,27 @@ public class OnlineRulesTest {
     }
 
     @Test
+    public void anOpponentOutOfMoneyPlaysTheNextGame() {
+        HashMap<String, Object> third = new HashMap<>();
+        third.put("players/-third", "Cili");
+        third.put("piece_type/-third", 2);
+        third.put("ready/-third", true);
+        OnlineGameManager gameManager = startGame(third);
+        OpponentPlayer opponent = gameManager.autoPlayerHashMap.get(OPPONENT);
+        // The opponent goes broke while Cili plays on and then wins.
+        room.child("steps_v2").child(OPPONENT).push().setValue(GameStep.START_SHUFFLE.getOrdinalAsString());
+        room.child("steps_v2").child(OPPONENT).push().setValue(GameStep.MONEY_END_EXIT.getOrdinalAsString());
+        idle(0);
+        assertFalse(opponent.isActive());
+        room.child("steps_v2").child("-third").push().setValue(GameStep.START_SHUFFLE.getOrdinalAsString());
+        room.child("steps_v2").child("-third").push().setValue(GameStep.WON.getOrdinalAsString());
+        idle(0);
+        assertFalse(gameManager.inGame);
+        gameManager.restartGame();
+        assertTrue(opponent.isActive());
+    }
+
+    @Test
     public void sharedRulesApplyOnlyWhenEveryPlayerAgrees() {
         HashMap<String, Object> rules = new HashMap<>();
         rules.put("starting_money/" + OPPONENT, 100000);

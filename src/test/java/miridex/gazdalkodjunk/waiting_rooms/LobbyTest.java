@@ -36,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static miridex.gazdalkodjunk.TestDatabase.findText;
 import static miridex.gazdalkodjunk.TestDatabase.idle;
@@ -70,7 +71,16 @@ public class LobbyTest {
         room.put("timestamp", System.currentTimeMillis());
         db.child("waiting_rooms_v7").child("room1").updateChildren(room);
 
-        enterLobby();
+        // Paused and resumed while the players still load: the same managers go on loading.
+        FirebaseAuth.getInstance().signInAnonymously();
+        idle(0);
+        controller = Robolectric.buildActivity(WaitingRoomActivity.class).create().start().resume();
+        activity = controller.get();
+        Object players = activity.playersManager;
+        controller.pause().resume().visible();
+        assertSame(players, activity.playersManager);
+        idle(2000);
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         assertEquals(View.GONE, activity.findViewById(R.id.waitingLayoutWaitingRoomScreen).getVisibility());
         DataSnapshot own = read(db.child("players_online_v4_test").child(uid));
@@ -84,6 +94,14 @@ public class LobbyTest {
         assertNotNull(findText(rooms, "SZOBA 3 JÁTÉKOSNAK"));
         assertNotNull(findText(rooms, "Bela"));
         assertNotNull(findText(rooms, "2 szabad hely!"));
+
+        // An invitation replaces the open new-room dialog and stays the tracked dialog.
+        activity.findViewById(R.id.openRoomButton).performClick();
+        idle(500);
+        db.child("users").child(uid).child("invitations").child(OTHER).setValue(false);
+        idle(0);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bela meghívott, hogy csatlakozz a szobájába."));
+        assertSame(ShadowDialog.getLatestDialog(), activity.dialog);
     }
 
     @Test

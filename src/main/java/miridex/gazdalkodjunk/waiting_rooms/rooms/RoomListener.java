@@ -194,6 +194,12 @@ public class RoomListener implements ChildEventListener
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference)
                 {
+                    // After a failed build no client is sent to a room that was never made.
+                    if(databaseError != null)
+                    {
+                        activity.onFatalDatabaseError();
+                        return;
+                    }
                     // Writing "room_id" after the build is what other clients see as the game
                     // starting.
                     rooms.child(dataSnapshot.getKey()).child("room_id").setValue(userId);
