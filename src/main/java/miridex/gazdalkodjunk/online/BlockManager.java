@@ -50,11 +50,12 @@ public class BlockManager implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
 
-        // Only child keys are read as blocked ids; their values are ignored. Keys are appended, so
-        // ids added locally before this load arrives stay in the list.
+        // Only child keys are read as blocked ids; their values are ignored. Keys not yet listed are
+        // appended, so ids added locally before this load arrives stay in the list, once.
         for (DataSnapshot element : dataSnapshot.getChildren()){
 
-            blockedIds.add(element.getKey());
+            if (!blockedIds.contains(element.getKey()))
+                blockedIds.add(element.getKey());
         }
     }
 

@@ -64,10 +64,12 @@ public class FriendManager implements
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
 
-        // Appends each child key. Ids added locally before this load arrives remain in the list.
+        // Appends each child key not yet listed. Ids added locally before this load arrives remain
+        // in the list, once.
         for (DataSnapshot element : dataSnapshot.getChildren()){
 
-            friendList.add(element.getKey());
+            if (!friendList.contains(element.getKey()))
+                friendList.add(element.getKey());
         }
     }
 

@@ -27,8 +27,8 @@ public class PieceTypeLoader {
         dataRef.child("piece_type").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // The listener stays attached, so changes after the first complete set are ignored
-                // through this flag.
+                // The listener comes off after the first complete set; the flag ignores any change
+                // already on its way.
                 if(ready) {
                     return;
                 }
@@ -48,6 +48,7 @@ public class PieceTypeLoader {
                     }
 
                     ready = true;
+                    dataRef.child("piece_type").removeEventListener(this);
                     PieceTypeLoader.this.onlinePlayerHandler.onPieceTypesLoaded(map);
                 }
             }

@@ -146,8 +146,9 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
             if(readyToStartGame && pendingId != null){
                 Log.d("DEBUG","Starting game");
                 // Cleared before starting so a later resume does not launch the same room a second
-                // time.
+                // time. onStart cleared startingGame, so it is set again for the following pause.
                 readyToStartGame = false;
+                startingGame = true;
                 startGame(pendingId);
             }
         }

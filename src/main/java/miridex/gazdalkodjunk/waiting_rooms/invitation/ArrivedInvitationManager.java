@@ -77,6 +77,7 @@ public class ArrivedInvitationManager {
         // Listeners come off first, so this removal is not processed as an invitation change.
         removeListeners();
         invitationDb.removeValue();
+        hiddenInvitationDb.removeValue();
     }
 
     class InvitationListener implements ValueEventListener{

@@ -50,6 +50,11 @@ public class SentInvitationManager {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if(userId == null || invitationListener == null || invitationDb==null) return;
+                    // Nothing was sent, so there is no answer to wait for.
+                    if(!task.isSuccessful()){
+                        activity.onInvitationModeOff();
+                        return;
+                    }
                     // Attached only after the write completes, so the first snapshot already holds
                     // the false entry and is not mistaken for a decline.
                     invitationDb.addValueEventListener(invitationListener);
@@ -72,6 +77,8 @@ public class SentInvitationManager {
     }
 
     public void onDisconnect(){
+        // The listener comes off first, so the removal is not reported as a decline.
+        if(invitationDb != null) invitationDb.removeEventListener(invitationListener);
         if(invitationDb != null) invitationDb.child(userId).setValue(null);
     }
 
@@ -98,7 +105,9 @@ public class SentInvitationManager {
 
         @Override
         public void onCancelled(@NonNull DatabaseError error) {
-
+            // No answer can arrive any more, so the invitation is withdrawn.
+            onInvitationRemoved();
+            activity.onInvitationModeOff();
         }
     }
 }

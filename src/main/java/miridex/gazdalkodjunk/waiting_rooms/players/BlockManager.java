@@ -104,7 +104,8 @@ public class BlockManager {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                // As with friends, the manager is still notified, with the list empty.
+                playersManager.onBlocksLoaded();
             }
         });
     }

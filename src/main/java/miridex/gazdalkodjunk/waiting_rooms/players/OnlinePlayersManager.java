@@ -429,7 +429,8 @@ public class OnlinePlayersManager implements OnlinePlayerView.IMenuButtonListene
         }
 
         Integer chosenIcon = child.child("chosen_icon").getValue(Integer.class);
-        if (chosenIcon != null) {
+        // 0 is no choice, as in initProperties.
+        if (chosenIcon != null && chosenIcon != 0) {
             playerInfo.setChosenEmoji(chosenIcon);
         }
 

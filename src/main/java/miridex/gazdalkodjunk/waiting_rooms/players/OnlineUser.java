@@ -178,7 +178,10 @@ public class OnlineUser implements View.OnClickListener{
                 }
 
                 @Override
-                public void onCancelled(DatabaseError error) {}
+                public void onCancelled(DatabaseError error) {
+                    // A failed read skips this id, so the chain still reaches doIfReady.
+                    loadNextPlayerFrom(idList, playerNames, position + 1, doIfReady);
+                }
             });
         }
     }

@@ -335,9 +335,9 @@ public class UserProfileDialog implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(emojiDialog != null) {
-                    // hide() rather than dismiss(), so the same dialog instance can be shown
-                    // again.
-                    emojiDialog.hide();
+                    // dismiss() takes the window off the activity; the same dialog instance can
+                    // still be shown again.
+                    emojiDialog.dismiss();
                 }
                 activity.playSound(SoundManager.SoundType.CLICK);
                 onEmojiChanged(position);

@@ -447,6 +447,8 @@ public class OnlineRoomManager implements View.OnClickListener {
                         }
                     }, RoomType.PUBLIC);
                 } else {
+                    // The user may have left the room before this snapshot arrived.
+                    if (!connectRoomId.equals(connectedRoomId)) return;
                     // The cleanup is registered before the seat is written, so the seat never
                     // exists without it.
                     publicRooms.child(connectRoomId).child("players").child(userId).onDisconnect().removeValue();

@@ -229,8 +229,8 @@ public class WaitingRoomsLayout implements WaitingRoomItem.WaitingRoomItemListen
         }
 
         /**
-         * Each map entry is removed inside the posted runnable, so until it runs, containsKey
-         * still reports the room as present.
+         * Each map entry is removed at once and only its view inside the posted runnable, so a room
+         * added again before it runs is kept.
          */
         private void onRoomRemoved()
         {
@@ -241,38 +241,39 @@ public class WaitingRoomsLayout implements WaitingRoomItem.WaitingRoomItemListen
             }
             if (currentHiddenRoom != null && currentHiddenRoom.getItemId().equals(id))
             {
+                final WaitingRoomItem hiddenItem = currentHiddenRoom;
+                currentHiddenRoom = null;
                 hiddenRoomLayout.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        hiddenRoomLayout.removeAllViews();
-                        currentHiddenRoom = null;
+                        hiddenRoomLayout.removeView(hiddenItem);
                         checkEmptyText();
                     }
                 });
             } else if (currentPublicItems.containsKey(id))
             {
+                final WaitingRoomItem publicItem = currentPublicItems.remove(id);
                 publicRoomsLayout.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        publicRoomsLayout.removeView(currentPublicItems.get(id));
-                        currentPublicItems.remove(id);
+                        publicRoomsLayout.removeView(publicItem);
                         checkEmptyText();
                     }
                 });
 
             } else if (currentPrivateItems.containsKey(id))
             {
+                final WaitingRoomItem privateItem = currentPrivateItems.remove(id);
                 privateRoomsLayout.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        privateRoomsLayout.removeView(currentPrivateItems.get(id));
-                        currentPrivateItems.remove(id);
+                        privateRoomsLayout.removeView(privateItem);
                         checkEmptyText();
                     }
                 });

@@ -105,6 +105,8 @@ public class WaitingRoomLayoutScrollManager implements View.OnClickListener, Vie
     }
 
     public void animate(GuidelineState start, GuidelineState target) {
+        // Already at the stop: nothing moves and the shown label stays.
+        if (start == target) return;
         // The state changes before the animation runs, so a click during the 250 ms run acts on
         // the new state and animates from that state's stop.
         guidelineState = target;
