@@ -209,8 +209,10 @@ public class FullBoard implements GameBoard, View.OnClickListener {
             eachField.removeAllPieces();
         }
         // The piece views and their fields go too, so the next placement adds the pieces anew and
-        // counts offsets on an empty board.
-        playerPiecesLayout.removeAllViews();
+        // counts offsets on an empty board. The table image and the shown field stay.
+        for (Piece piece : playerPiecesLayout.pieces.values())
+            playerPiecesLayout.removeView(piece);
+        playerPiecesLayout.pieces.clear();
         fieldNumbers.clear();
     }
 
