@@ -77,9 +77,8 @@ public class SentInvitationManager {
     }
 
     public void onDisconnect(){
-        // The listener comes off first, so the removal is not reported as a decline.
-        if(invitationDb != null) invitationDb.removeEventListener(invitationListener);
-        if(invitationDb != null) invitationDb.child(userId).setValue(null);
+        // Withdraws as onInvitationRemoved does, so the removal is not reported as a decline.
+        onInvitationRemoved();
     }
 
     public class SentInvitationListener implements ValueEventListener{
