@@ -23,6 +23,7 @@ import miridex.gazdalkodjunk.R;
 import miridex.gazdalkodjunk.online.moderation.Moderator;
 import miridex.gazdalkodjunk.waiting_rooms.WaitingRoomActivity;
 import miridex.gazdalkodjunk.waiting_rooms.util.PlayerCleaner;
+import miridex.gazdalkodjunk.waiting_rooms.util.WaitingRoomConstants;
 
 public class OnlinePlayersManager implements OnlinePlayerView.IMenuButtonListener {
 
@@ -56,7 +57,7 @@ public class OnlinePlayersManager implements OnlinePlayerView.IMenuButtonListene
         this.blockManager = new BlockManager(this, userId);
         // If no username has been saved, an empty name is stored and uploaded.
         this.username = activity.getApplicationContext().getSharedPreferences("game_settings", Context.MODE_PRIVATE).getString("username", "");
-        this.onlinePlayersDb = FirebaseDatabase.getInstance().getReference().child("players_online_v4_test");
+        this.onlinePlayersDb = FirebaseDatabase.getInstance().getReference().child(WaitingRoomConstants.PLAYERS_ONLINE);
         // The server removes this user's entry when the connection drops, so a crash or lost
         // network does not leave a stale online entry behind.
         onlinePlayersDb.child(userId).onDisconnect().removeValue();

@@ -24,6 +24,7 @@ import miridex.gazdalkodjunk.waiting_rooms.WaitingRoomActivity;
 import miridex.gazdalkodjunk.waiting_rooms.players.WaitingRoomPlayer;
 import miridex.gazdalkodjunk.waiting_rooms.util.ChildEventListenerAdapter;
 import miridex.gazdalkodjunk.waiting_rooms.util.RoomCleaner;
+import miridex.gazdalkodjunk.waiting_rooms.util.WaitingRoomConstants;
 
 public class OnlineRoomManager implements View.OnClickListener {
 
@@ -63,9 +64,9 @@ public class OnlineRoomManager implements View.OnClickListener {
         listenersAdded = false;
         roomReady = false;
         requestListenerAdded = false;
-        publicRooms = database.getReference().child("waiting_rooms_v7");
-        privateRooms = database.getReference().child("waiting_rooms_private_v7");
-        hiddenRooms = database.getReference().child("waiting_rooms_hidden_v7");
+        publicRooms = database.getReference().child(WaitingRoomConstants.WAITING_ROOMS);
+        privateRooms = database.getReference().child(WaitingRoomConstants.PRIVATE_WAITING_ROOMS);
+        hiddenRooms = database.getReference().child(WaitingRoomConstants.HIDDEN_WAITING_ROOMS);
         publicRooms.addListenerForSingleValueEvent(new RoomCleaner());
         privateRooms.addListenerForSingleValueEvent(new RoomCleaner());
         hiddenRooms.addListenerForSingleValueEvent(new RoomCleaner());
