@@ -248,7 +248,7 @@ public class OnlinePlayersLayout
 			transition.setAnimator(LayoutTransition.CHANGE_DISAPPEARING, null);
 			transition.setAnimator(LayoutTransition.CHANGE_APPEARING, null);
 		}
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             transition.enableTransitionType(LayoutTransition.CHANGING);
         return transition;
 	}
