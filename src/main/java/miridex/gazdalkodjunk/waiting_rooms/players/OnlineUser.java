@@ -239,12 +239,11 @@ public class OnlineUser implements View.OnClickListener{
     public void onFriendCountChanged(ArrayList<String> newFriends) {
         userPlayer.setFriendCount(newFriends.size());
 
-        final ArrayList<String> finalNewFriends = newFriends;
         // Same deferred swap as for blockers. friendMarkIds stays on the old list until this runs.
         eventHandler.post(new Runnable() {
             @Override
             public void run() {
-                friendMarkIds = finalNewFriends;
+                friendMarkIds = newFriends;
             }
         });
     }

@@ -513,15 +513,13 @@ public class OnlineRoomManager implements View.OnClickListener {
         // The enum position is stored, so reordering RoomType changes what stored values mean.
         gameInfo.put("room_type", type.ordinal());
         gameInfo.put("timestamp", System.currentTimeMillis());
-        final DatabaseReference.CompletionListener finalListener = listener;
-        final HashMap<String, Object> finalGameInfo = gameInfo;
         // The old node is cleared first so that updateChildren, which merges, cannot keep children
         // from an earlier game under the same key.
         database.getReference().child("game_rooms_v2").child(userId).removeValue(new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
-                if (finalListener != null) database.getReference().child("game_rooms_v2").child(userId).updateChildren(finalGameInfo, finalListener);
-                else database.getReference().child("game_rooms_v2").child(userId).updateChildren(finalGameInfo);
+                if (listener != null) database.getReference().child("game_rooms_v2").child(userId).updateChildren(gameInfo, listener);
+                else database.getReference().child("game_rooms_v2").child(userId).updateChildren(gameInfo);
             }
         });
     }

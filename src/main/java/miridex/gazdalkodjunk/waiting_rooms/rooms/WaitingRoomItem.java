@@ -171,8 +171,7 @@ public class WaitingRoomItem extends FrameLayout implements View.OnClickListener
             connectButton.enable();
         }
 
-        boolean tempUserInRoom = currentRoom.isUserInRoom();//IS USER CONNECTED TO THIS ROOM?
-        userInRoom = tempUserInRoom;
+        userInRoom = currentRoom.isUserInRoom();//IS USER CONNECTED TO THIS ROOM?
 
         // Own rooms keep the title colour set by initRoomType.
         if(!ownRoom)
