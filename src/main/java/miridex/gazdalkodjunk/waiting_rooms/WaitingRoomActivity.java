@@ -344,7 +344,7 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
 
-                if(((WaitingRoomActivity)reference.get()) == null) return;
+                if(reference.get() == null) return;
 
                 if (task.isSuccessful()) {
                     Log.d("DEBUG", "signInAnonymously:success");

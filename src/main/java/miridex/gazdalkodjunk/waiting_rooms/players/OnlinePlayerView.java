@@ -123,23 +123,23 @@ public class OnlinePlayerView extends FrameLayout implements View.OnClickListene
 
 	private void loadViews()
 	{
-		emoji = (ImageView) myView.findViewById(R.id.playerMarker);
-		playerNameView = (TextView) myView.findViewById(R.id.playerName);
-		friendButton = (ImageView) myView.findViewById(R.id.playerMenuFriendIcon);
-		blockButton = (ImageView) myView.findViewById(R.id.playerMenuBlockIcon);
-		inviteButton = (ImageView) myView.findViewById(R.id.playerMenuInviteIcon);
-		diceImage = (ImageView) myView.findViewById(R.id.playerMenuThrowAgainAfter6Icon);
-		moneyImage = (ImageView) myView.findViewById(R.id.playerMenuStartingMoneyAmountIcon);
-		houseImage = (ImageView) myView.findViewById(R.id.playerMenuBuyHouseOnSpecialFieldsIcon);
-		bottomDivider = (TextView) myView.findViewById(R.id.playerMenuBottomDivider);
-		menuLayout = (LinearLayout) myView.findViewById(R.id.playerBottomLine);
-		blockImage = (ImageView) myView.findViewById(R.id.blockCounterImage);
-		blockCounter = (TextView) myView.findViewById(R.id.blockCounter);
-		friendCounter = (TextView) myView.findViewById(R.id.friendCounter);
-		gameCounter = (TextView) myView.findViewById(R.id.playedGames);
+		emoji = myView.findViewById(R.id.playerMarker);
+		playerNameView = myView.findViewById(R.id.playerName);
+		friendButton = myView.findViewById(R.id.playerMenuFriendIcon);
+		blockButton = myView.findViewById(R.id.playerMenuBlockIcon);
+		inviteButton = myView.findViewById(R.id.playerMenuInviteIcon);
+		diceImage = myView.findViewById(R.id.playerMenuThrowAgainAfter6Icon);
+		moneyImage = myView.findViewById(R.id.playerMenuStartingMoneyAmountIcon);
+		houseImage = myView.findViewById(R.id.playerMenuBuyHouseOnSpecialFieldsIcon);
+		bottomDivider = myView.findViewById(R.id.playerMenuBottomDivider);
+		menuLayout = myView.findViewById(R.id.playerBottomLine);
+		blockImage = myView.findViewById(R.id.blockCounterImage);
+		blockCounter = myView.findViewById(R.id.blockCounter);
+		friendCounter = myView.findViewById(R.id.friendCounter);
+		gameCounter = myView.findViewById(R.id.playedGames);
 		onlinePlayerItems = myView.findViewById(R.id.onlinePlayerItems);
-		friendsImage = (ImageView) myView.findViewById(R.id.friendCounterImage);
-		gamesImage = (ImageView) myView.findViewById(R.id.playedGamesImage);
+		friendsImage = myView.findViewById(R.id.friendCounterImage);
+		gamesImage = myView.findViewById(R.id.playedGamesImage);
 	}
 
 	private void setListeners()

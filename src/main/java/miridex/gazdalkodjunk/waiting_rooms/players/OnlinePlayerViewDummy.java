@@ -23,19 +23,19 @@ public class OnlinePlayerViewDummy extends FrameLayout
 	public void setPlayer(WaitingRoomPlayer player)
 	{
 		TextView temp;
-		temp = (TextView) findViewById(R.id.playerName);
+		temp = findViewById(R.id.playerName);
 		temp.setText(player.name);
-		ImageView image = (ImageView) findViewById(R.id.playerMarker);
+		ImageView image = findViewById(R.id.playerMarker);
 		// Indexes the emoji even for offline players, so chosenEmoji must always be in range here.
 		image.setImageResource(Emoji.emojiResources[player.chosenEmoji]);
 
-		temp = (TextView) findViewById(R.id.playedGames);
+		temp = findViewById(R.id.playedGames);
 		temp.setText(player.playedGames == -1 ? "?" : "x" + player.playedGames);
 
-		temp = (TextView) findViewById(R.id.blockCounter);
+		temp = findViewById(R.id.blockCounter);
 		temp.setText(player.blockCount == -1 ? "?" : "x" + player.blockCount);
 
-		temp = (TextView) findViewById(R.id.friendCounter);
+		temp = findViewById(R.id.friendCounter);
 		temp.setText(player.friendCount == -1 ? "?" : "x" + player.friendCount);
 
 		// With no settings, the whole bottom line is hidden instead of just the divider.
@@ -49,7 +49,7 @@ public class OnlinePlayerViewDummy extends FrameLayout
 				findViewById(R.id.playerMenuStartingMoneyAmountIcon).setVisibility(GONE);
 			else
 			{
-				image = (ImageView) findViewById(R.id.playerMenuStartingMoneyAmountIcon);
+				image = findViewById(R.id.playerMenuStartingMoneyAmountIcon);
 				// Uses the inverse images, unlike the interactive row.
 				image.setImageResource(OnlinePlayerView.getDarkResourceOfStartingAmount(player.startingMoneyAmount));
 			}

@@ -25,11 +25,11 @@ public class OnlinePlayersLayout
 		this.mainView = mainView;
 		this.playersManager = playersManager;
 
-		playersLayout = (PlayerListLayout)mainView.findViewById(R.id.otherPlayersLayout);
+		playersLayout = mainView.findViewById(R.id.otherPlayersLayout);
 		playersLayout.setPlayersLayout(this);
 		playersLayout.setPlayersManager(playersManager);
 
-		friendsLayout = (PlayerListLayout)mainView.findViewById(R.id.friendsLayout);
+		friendsLayout = mainView.findViewById(R.id.friendsLayout);
 		friendsLayout.setPlayersLayout(this);
 		friendsLayout.setPlayersManager(playersManager);
 
@@ -223,10 +223,10 @@ public class OnlinePlayersLayout
 	private void init()
 	{
 		// Looks up the same ids the constructor already used.
-		playersLayout = (PlayerListLayout) mainView.findViewById(R.id.otherPlayersLayout);
-		friendsLayout = (PlayerListLayout) mainView.findViewById(R.id.friendsLayout);
-		noFriendsText = (TextView) mainView.findViewById(R.id.noFriendsYetText);
-		noPlayersText = (TextView) mainView.findViewById(R.id.noOnlinePlayersText);
+		playersLayout = mainView.findViewById(R.id.otherPlayersLayout);
+		friendsLayout = mainView.findViewById(R.id.friendsLayout);
+		noFriendsText = mainView.findViewById(R.id.noFriendsYetText);
+		noPlayersText = mainView.findViewById(R.id.noOnlinePlayersText);
 
         ((ViewGroup)mainView.findViewById(R.id.friendsContainer)).setLayoutTransition(getLayoutTransition(true));
         ((ViewGroup)mainView.findViewById(R.id.userData)).setLayoutTransition(getLayoutTransition(true));

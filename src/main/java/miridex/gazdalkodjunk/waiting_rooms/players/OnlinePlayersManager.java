@@ -2,7 +2,6 @@ package miridex.gazdalkodjunk.waiting_rooms.players;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.ViewGroup;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -51,7 +50,7 @@ public class OnlinePlayersManager implements OnlinePlayerView.IMenuButtonListene
     public OnlinePlayersManager(WaitingRoomActivity activity, FirebaseUser user) {
         this.activity = activity;
         this.userView = new OnlineUser(activity, this);
-        this.playersLayout = new OnlinePlayersLayout((ViewGroup) activity.findViewById(R.id.waitingPlayersLayout), this);
+        this.playersLayout = new OnlinePlayersLayout(activity.findViewById(R.id.waitingPlayersLayout), this);
         this.userId = user.getUid();
         this.friendsManager = new FriendsManager(this, userId);
         this.blockManager = new BlockManager(this, userId);

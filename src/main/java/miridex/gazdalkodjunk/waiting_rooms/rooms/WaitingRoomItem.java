@@ -88,19 +88,19 @@ public class WaitingRoomItem extends FrameLayout implements View.OnClickListener
         myView = inflater.inflate(R.layout.online_room_item, null);
         addView(myView);
 
-        lockImage = (ImageView)myView.findViewById(R.id.lockedRoomIcon);
-        throwAgainAfter6Icon = (ImageView)myView.findViewById(R.id.roomThrowAgainAfter6Icon);
-        buildHouseOnSpecialFieldsIcon = (ImageView)myView.findViewById(R.id.roomBuyHouseOnSpecialFieldsIcon);
-        startingMoneyAmountIcon = (ImageView)myView.findViewById(R.id.roomStartingMoneyAmountIcon);
-        roomTitle = (TextView) myView.findViewById(R.id.roomTitle);
+        lockImage = myView.findViewById(R.id.lockedRoomIcon);
+        throwAgainAfter6Icon = myView.findViewById(R.id.roomThrowAgainAfter6Icon);
+        buildHouseOnSpecialFieldsIcon = myView.findViewById(R.id.roomBuyHouseOnSpecialFieldsIcon);
+        startingMoneyAmountIcon = myView.findViewById(R.id.roomStartingMoneyAmountIcon);
+        roomTitle = myView.findViewById(R.id.roomTitle);
         header = myView.findViewById(R.id.onlineRoomItemHeader);
-        playersLayout = (LinearLayout)myView.findViewById(R.id.onlineRoomPlayerNamesLayout);
-        freePlaces = (TextView)myView.findViewById(R.id.freePlacesText);
+        playersLayout = myView.findViewById(R.id.onlineRoomPlayerNamesLayout);
+        freePlaces = myView.findViewById(R.id.freePlacesText);
 
         roomTitle.setText("SZOBA " + String.valueOf(roomNum) + " JÁTÉKOSNAK");
 
         // Found through this FrameLayout, which works only because myView was added just above.
-        connectButton = (CustomButtonRound) findViewById(R.id.roomItemConnectButton);
+        connectButton = findViewById(R.id.roomItemConnectButton);
         connectButton.setOnClickListener(this);
 
         // The OWN look is used only for own non-public rooms; an own public room looks like any
