@@ -235,18 +235,18 @@ public class WaitingRoomActivity extends AppCompatActivity implements SoundPlaye
 
 
 
-    public void onPlayerInvited(String playerName) {
+    public void onPlayerInvited(String playerId) {
         // Invitations can only be sent from a private room. Otherwise the user only gets a toast.
         if(doesUserHaveAPrivateRoom()){
-            sentInvitationManager.onPlayerInvited(playerName);
+            sentInvitationManager.onPlayerInvited(playerId);
         }else{
             Toast.makeText(this,"Ezt a funkciót csak akkor tudod használni, ha privát szobát nyitottál.",Toast.LENGTH_SHORT).show();
         }
 
     }
 
-    public void showBottomMessage(int color,String message,int duration){
-        bottomMessageView.show(color,message,duration);
+    public void showBottomMessage(int drawableResource,String message,int duration){
+        bottomMessageView.show(drawableResource,message,duration);
     }
 
     @Override

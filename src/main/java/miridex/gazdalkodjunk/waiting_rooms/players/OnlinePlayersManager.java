@@ -225,18 +225,18 @@ public class OnlinePlayersManager implements OnlinePlayerView.IMenuButtonListene
     }
 
     @Override
-    public void onBlockButtonPressed(WaitingRoomPlayer waitingRoomPlayer, OnlinePlayerView userPlayer) {
+    public void onBlockButtonPressed(WaitingRoomPlayer waitingRoomPlayer, OnlinePlayerView playerView) {
         // Only the passed view's blocked flag is updated here. The layout is not notified, unlike
         // in onPlayerBlocked.
         if (blockManager.isBlocked(waitingRoomPlayer.id)) {
             activity.showBottomMessage(R.drawable.unblock, "Feloldottad " + waitingRoomPlayer.name + " tiltását!", 2000);
             blockManager.onPlayerUnblocked(waitingRoomPlayer.id);
-            userPlayer.setBlocked(false);
+            playerView.setBlocked(false);
         }
         else {
             activity.showBottomMessage(R.drawable.block, waitingRoomPlayer.name + " mostantól nem tud neked meghívót küldeni, vagy a privát szobádba csatlakozni.", 2000);
             blockManager.onPlayerBlocked(waitingRoomPlayer.id);
-            userPlayer.setBlocked(true);
+            playerView.setBlocked(true);
         }
     }
 

@@ -122,15 +122,15 @@ public class OnlineUser implements View.OnClickListener{
     }
 
     /**
-     * load is not used here. It is only handed to the dialog when all names are in.
+     * loadBlockedBy is not used here. It is only handed to the dialog when all names are in.
      */
-    public void loadBlockedPlayers(final boolean load) {
+    public void loadBlockedPlayers(final boolean loadBlockedBy) {
         blockHashMap.clear();
 
         loadNextPlayerFrom(playersManager.blockManager.blockedIds, blockHashMap, 0, new Runnable() {
             @Override
             public void run() {
-                profileDialog.onBlockedPlayersLoadReady(load);
+                profileDialog.onBlockedPlayersLoadReady(loadBlockedBy);
             }
         });
     }

@@ -82,7 +82,7 @@ public class WaitingRoomItem extends FrameLayout implements View.OnClickListener
         return id;
     }
 
-    private void init(int roomNum, boolean ownRoom)
+    private void init(int playerCount, boolean ownRoom)
     {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         myView = inflater.inflate(R.layout.online_room_item, null);
@@ -97,7 +97,7 @@ public class WaitingRoomItem extends FrameLayout implements View.OnClickListener
         playersLayout = myView.findViewById(R.id.onlineRoomPlayerNamesLayout);
         freePlaces = myView.findViewById(R.id.freePlacesText);
 
-        roomTitle.setText("SZOBA " + String.valueOf(roomNum) + " JÁTÉKOSNAK");
+        roomTitle.setText("SZOBA " + String.valueOf(playerCount) + " JÁTÉKOSNAK");
 
         // Found through this FrameLayout, which works only because myView was added just above.
         connectButton = findViewById(R.id.roomItemConnectButton);
@@ -280,13 +280,13 @@ public class WaitingRoomItem extends FrameLayout implements View.OnClickListener
         boolean differingPlayerHidden = false;
         // Stops at the first amount that differs from the first player's; only that one is checked
         // for -1.
-        for(WaitingRoomPlayer wrp: players)
+        for(WaitingRoomPlayer player: players)
         {
-            if(wrp.startingMoneyAmount == currentAmount)
+            if(player.startingMoneyAmount == currentAmount)
             {
                 continue;
             }
-            if(wrp.startingMoneyAmount == -1)
+            if(player.startingMoneyAmount == -1)
             {
                 differingPlayerHidden = true;
             }

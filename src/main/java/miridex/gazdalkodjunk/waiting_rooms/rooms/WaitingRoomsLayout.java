@@ -46,11 +46,11 @@ public class WaitingRoomsLayout implements WaitingRoomItem.WaitingRoomItemListen
         privateRoomsLayout = view.findViewById(R.id.privateWaitingRoomsLayout);
         hiddenRoomLayout = view.findViewById(R.id.hiddenWaitingRoomLayout);
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int marginDP = (int) ConvertHelper.convertDpToPixel(4, context);
-        params.leftMargin = marginDP;
-        params.rightMargin = marginDP;
-        params.topMargin = marginDP;
-        params.bottomMargin = marginDP;
+        int marginPixels = (int) ConvertHelper.convertDpToPixel(4, context);
+        params.leftMargin = marginPixels;
+        params.rightMargin = marginPixels;
+        params.topMargin = marginPixels;
+        params.bottomMargin = marginPixels;
         noRoomsText = view.findViewById(R.id.openNewRoomTextView);
         noRoomsText.setOnClickListener(this);
         currentPublicItems = new ConcurrentHashMap<>();
