@@ -36,8 +36,8 @@ public class AllOpponentsExitedDialog extends CustomDialog {
         view.setTextColor(getContext().getResources().getColor(R.color.button_blue_darker));
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        closeButton = createButton("KILÉPÉS", -1, -1, true);
-        startAutoplayButton = createButton("GÉPI JÁTÉK", -1, -1, true);
+        closeButton = createButton("KILÉPÉS", DEFAULT, DEFAULT, true);
+        startAutoplayButton = createButton("GÉPI JÁTÉK", DEFAULT, DEFAULT, true);
 
         closeRunnable = new Runnable() {
             @Override

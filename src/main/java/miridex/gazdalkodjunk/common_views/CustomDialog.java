@@ -131,7 +131,7 @@ public abstract class CustomDialog {
         button.setText(text);
         if (minWidth != DEFAULT)
             button.setMinimumWidth((int) ConvertHelper.convertDpToPixel(minWidth, getContext()));
-        if (textSize != -1)
+        if (textSize != DEFAULT)
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         else
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, text.length() > 5 ? 18 : 20);
@@ -145,7 +145,7 @@ public abstract class CustomDialog {
         button.setText(text);
         if (minWidth != DEFAULT)
             button.setMinimumWidth((int) ConvertHelper.convertDpToPixel(minWidth, getContext()));
-        if (textSize != -1)
+        if (textSize != DEFAULT)
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         else
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, text.length() > 5 ? 18 : 20);

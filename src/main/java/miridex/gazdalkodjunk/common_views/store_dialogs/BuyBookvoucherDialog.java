@@ -24,8 +24,8 @@ public class BuyBookvoucherDialog extends StoreDialog {
     @Override
     protected void initCustomDialog() {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.bookvoucher_dialog, null);
-        buyButton = createButton("\ud83d\uded2 Megveszem", -1, -1, true);
-        closeButton = createButton("\u270b Most nem", -1, -1, true);
+        buyButton = createButton("\ud83d\uded2 Megveszem", DEFAULT, DEFAULT, true);
+        closeButton = createButton("\u270b Most nem", DEFAULT, DEFAULT, true);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BuyInsurancesDialog extends StoreDialog {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.insurances_dialog, null);
         buyHouseInsuranceButton = (TextView) mainView.findViewById(R.id.insuranceDialogBuyHouseInsuranceButton);
         buyCsebInsuranceButton = (TextView) mainView.findViewById(R.id.insuranceDialogBuyCsebButton);
-        closeButton = createButton("Kész!", -1, -1, true);
+        closeButton = createButton("Kész!", DEFAULT, DEFAULT, true);
 
         // These listeners are replaced or cleared by loadWithPlayersData on each show.
         buyHouseInsuranceButton.setOnClickListener(dialogFrame);

@@ -126,7 +126,7 @@ public class BuyItemsDialog extends StoreDialog implements PurchasableItem.Purch
         rightArrow = (ImageView) mainView.findViewById(R.id.storeRightArrow);
         itemsScrollView = (HorizontalScrollView) mainView.findViewById(R.id.itemsScrollView);
 
-        closeButton = createButton("\ud83d\uded2 Megvásárolom", -1, -1, true);
+        closeButton = createButton("\ud83d\uded2 Megvásárolom", DEFAULT, DEFAULT, true);
 
         leftArrow.setOnClickListener(dialogFrame);
         rightArrow.setOnClickListener(dialogFrame);

@@ -29,8 +29,8 @@ public class BuySingleInsuranceDialog extends StoreDialog {
     @Override
     protected void initCustomDialog() {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.single_insurance_dialog, null);
-        buyButton = createButton("\ud83e\udd1d Megkötöm", -1, -1, true);
-        closeButton = createButton("\u270b Most nem", -1, -1, true);
+        buyButton = createButton("\ud83e\udd1d Megkötöm", DEFAULT, DEFAULT, true);
+        closeButton = createButton("\u270b Most nem", DEFAULT, DEFAULT, true);
         priceView = (TextView) mainView.findViewById(R.id.singleInsurancePrice);
         illustrationImage = (ImageView) mainView.findViewById(R.id.singleInsuranceImage);
     }
