@@ -75,7 +75,7 @@ public class LeaderboardDialog extends CustomDialog {
 
         itemsLayout = view.findViewById(R.id.leaderboardItemsLayout);
 
-        backButton = createButton("VISSZA", 120, Color.WHITE, true);
+        backButton = createButton("VISSZA", 120, DEFAULT, true);
     }
 
     @Override

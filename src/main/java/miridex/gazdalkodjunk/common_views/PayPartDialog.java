@@ -1,6 +1,5 @@
 package miridex.gazdalkodjunk.common_views;
 
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -72,7 +71,7 @@ public class PayPartDialog extends CustomDialog implements AdapterView.OnItemSel
     @Override
     protected void initCustomDialog() {
         myView = LayoutInflater.from(getContext()).inflate(R.layout.pay_part_dialog, null);
-        okButton = createButton("OK", 100, Color.WHITE, true);
+        okButton = createButton("OK", 100, DEFAULT, true);
 
         spinner = myView.findViewById(R.id.partSpinner);
         spinner.setOnItemSelectedListener(this);
