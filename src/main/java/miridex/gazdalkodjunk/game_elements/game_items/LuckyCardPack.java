@@ -82,7 +82,7 @@ public class LuckyCardPack {
 
     private void loadPack() {
         // Card ids are 0..43 when noNegative is set and 0..59 otherwise.
-        int max = noNegative ? 44 : 60;
+        int max = noNegative ? 44 : LuckyCard.LUCKY_CARDS_COUNT;
         for (int i = 0;i < max;i++) {
             luckyCardNumbers.add(i);
         }
