@@ -117,7 +117,7 @@ public class BottomMessageView extends FrameLayout {
         }
     }
 
-    private TextView getMessageItem(String playerName, int imgId) {
+    private TextView getMessageItem(String text, int imgId) {
         TextView tv = new SimpleTextViewBold(getContext());
         tv.setTextColor(Color.BLACK);
         tv.setGravity(Gravity.CENTER);
@@ -133,10 +133,10 @@ public class BottomMessageView extends FrameLayout {
             tv.setCompoundDrawables(dr, null, null, null);
 
             // The leading spaces separate the text from the icon.
-            tv.setText("  " + playerName);
+            tv.setText("  " + text);
         }
         else {
-            tv.setText(playerName);
+            tv.setText(text);
         }
 
         return tv;

@@ -63,14 +63,14 @@ public class UserMessageTextView extends AppCompatTextView {
      * The slide-in runs only when currently hidden. A message that is already visible gets its
      * text and colour replaced in place, without animating again.
      */
-    private void showAgain(Runnable onHide) {
+    private void showAgain(Runnable setMessage) {
         // A newer message cancels an earlier warning's pending hide.
         removeCallbacks(hideRunnable);
         if(getAlpha() < 0.01f) {
-            onHide.run();
+            setMessage.run();
             showEffect.applyToView(this);
         } else {
-            onHide.run();
+            setMessage.run();
         }
     }
 
