@@ -35,11 +35,11 @@ public class LeaderboardDialog extends CustomDialog {
         public final long rank;
         public final boolean user;
 
-        public LeaderboardDataItem(String n, int p, long r, boolean u) {
-            name = n;
-            points = p;
-            user = u;
-            rank = r;
+        public LeaderboardDataItem(String name, int points, long rank, boolean user) {
+            this.name = name;
+            this.points = points;
+            this.user = user;
+            this.rank = rank;
         }
     }
 

@@ -63,8 +63,8 @@ public class NextPlayerDialog extends CustomDialog {
         return WidthType.SMALL;
     }
 
-    public void show(String n) {
-        name = n;
+    public void show(String playerName) {
+        name = playerName;
         super.show();
     }
 
