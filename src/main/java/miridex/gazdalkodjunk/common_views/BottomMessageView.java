@@ -46,8 +46,7 @@ public class BottomMessageView extends FrameLayout {
     }
 
     private void init() {
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.bottom_message, null);
-        addView(v);
+        addView(LayoutInflater.from(getContext()).inflate(R.layout.bottom_message, null));
 
         padding = (int) ConvertHelper.convertDpToPixel(1, getContext());
         drawableHeight = (int) ConvertHelper.convertDpToPixel(20, getContext());

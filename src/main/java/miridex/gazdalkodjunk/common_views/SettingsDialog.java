@@ -209,8 +209,7 @@ public class SettingsDialog extends ScrollView implements View.OnClickListener, 
         int startingAmount = this.settingsPreferences.getInt("starting_money", startingAmounts[0]);
         int startingMoneySpinnerPos = -1;
         for (int i = 0; i < startingAmounts.length; i++) {
-            int a = startingAmounts[i];
-            if(startingAmount == a) {
+            if(startingAmount == startingAmounts[i]) {
                 startingMoneySpinnerPos = i;
             }
         }
