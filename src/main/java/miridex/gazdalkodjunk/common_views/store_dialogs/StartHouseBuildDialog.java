@@ -34,10 +34,10 @@ public class StartHouseBuildDialog extends StoreDialog {
      * startingPayment is passed unchanged to onHouseBuildStarted and not checked against cash
      * here. The flag shows or hides the full-price text, its button and the divider together.
      */
-    public void show(int startingPayment, boolean showCash10000ButFreeSpace){
+    public void show(int startingPayment, boolean showFullPriceOption){
         this.startingPayment = startingPayment;
         startingPaymentTv.setText("Kezdő befizetés: " + startingPayment + " Ft");
-        if(showCash10000ButFreeSpace){
+        if(showFullPriceOption){
             divider.setVisibility(View.VISIBLE);
             buyFullPriceText.setVisibility(View.VISIBLE);
             buyFullPriceButton.setVisibility(View.VISIBLE);
