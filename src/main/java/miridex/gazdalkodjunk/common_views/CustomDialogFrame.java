@@ -122,7 +122,7 @@ public class CustomDialogFrame implements View.OnClickListener {
             default:
                 // Covers PARENT_SIZE. A width of 0 is match-constraint in ConstraintSet, so the
                 // card stretches between its constraints.
-                width = 0;
+                width = ConstraintSet.MATCH_CONSTRAINT;
         }
 
         switch (widthType) {
@@ -139,7 +139,7 @@ public class CustomDialogFrame implements View.OnClickListener {
         if (height == CustomDialog.HEIGHT_WRAP_CONTENT) {
             height = ConstraintSet.WRAP_CONTENT;
         } else if (height == CustomDialog.HEIGHT_MATCH_PARENT) {
-            height = 0;
+            height = ConstraintSet.MATCH_CONSTRAINT;
         }
 
         set.setVerticalBias(R.id.dialogFrame, verticalBias);
