@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class HouseData {
     private volatile boolean boughtHouse;
-    private Set<House.Place> placeMap;
+    private Set<House.Place> boughtPlaces;
 
     public static final String BOUGHT_HOUSE = "bh";
 
@@ -27,12 +27,12 @@ public class HouseData {
      * restart.
      */
     public void restart() {
-        placeMap.clear();
+        boughtPlaces.clear();
         boughtHouse = false;
     }
 
     private void load() {
-        placeMap = new HashSet<>();
+        boughtPlaces = new HashSet<>();
         boughtHouse = false;
     }
 
@@ -45,7 +45,7 @@ public class HouseData {
     }
 
     public boolean hasAlreadyBoughtItem(House.Place place) {
-        return placeMap.contains(place);
+        return boughtPlaces.contains(place);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HouseData {
     }
 
     public void onItemBought(House.Place place) {
-        placeMap.add(place);
+        boughtPlaces.add(place);
     }
 
     /**
