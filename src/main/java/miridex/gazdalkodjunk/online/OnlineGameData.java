@@ -62,8 +62,8 @@ public class OnlineGameData {
         /**
          * The value stored under players/<id> is the player's username.
          */
-        public OnlinePlayer(String playerType, String playerId) {
-            this.name = playerType == null ? "" : playerType;
+        public OnlinePlayer(String playerName, String playerId) {
+            this.name = playerName == null ? "" : playerName;
             this.id = playerId;
         }
 

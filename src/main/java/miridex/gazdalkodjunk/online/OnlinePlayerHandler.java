@@ -55,15 +55,15 @@ public class OnlinePlayerHandler {
 
                 DataSnapshot playersSnapshot = snapshot.child("players");
                 String playerId;
-                String playerType;
+                String playerName;
                 OnlineGameData.OnlinePlayer player;
                 for(DataSnapshot child : playersSnapshot.getChildren()) {
-                    // Each child of "players" is keyed by player id and holds the player type as a
+                    // Each child of "players" is keyed by player id and holds the username as a
                     // string.
-                    playerType = child.getValue(String.class);
+                    playerName = child.getValue(String.class);
                     playerId = child.getKey();
 
-                    player = new OnlineGameData.OnlinePlayer(playerType, playerId);
+                    player = new OnlineGameData.OnlinePlayer(playerName, playerId);
 
                     // The user is left out of playerList but kept in fullPlayerList and
                     // data.players.
@@ -171,8 +171,8 @@ public class OnlinePlayerHandler {
             @Override
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
                 // A key under "players" is a player id, as in loadPlayerData.
-                String playerType = snapshot.getKey();
-                OnlinePlayerHandler.this.connectionHandler.onPlayerRemoved(playerType);
+                String playerId = snapshot.getKey();
+                OnlinePlayerHandler.this.connectionHandler.onPlayerRemoved(playerId);
             }
 
             @Override
