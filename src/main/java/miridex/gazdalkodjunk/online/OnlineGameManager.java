@@ -275,7 +275,7 @@ public class OnlineGameManager extends CommonGameManager {
     private void addPlayers(OnlineGameData gameData) {
         players = new ArrayList<>();
         autoPlayerHashMap = new HashMap<>();
-        int playersCount = gameData.autoplayersOrdered.size();
+        int opponentCount = gameData.autoplayersOrdered.size();
 
         HashMap<String, Integer> autoplayers = new HashMap<>();
         for (OnlineGameData.OnlinePlayer onlinePlayer : gameData.autoplayersOrdered)
@@ -299,7 +299,7 @@ public class OnlineGameManager extends CommonGameManager {
             if (autoplayers.containsKey(onlinePlayer.id)) {
                 int playerNum = autoplayers.get(onlinePlayer.id);
                 OpponentPlayer autoPlayer = new OpponentPlayer(onlinePlayer.name,
-                        ownType, this, graphicsManager.getAutoplayerView(playerNum, playersCount), Player.getPlayersAlign(playersCount, playerNum));
+                        ownType, this, graphicsManager.getAutoplayerView(playerNum, opponentCount), Player.getPlayersAlign(opponentCount, playerNum));
                 autoPlayerHashMap.put(onlinePlayer.id, autoPlayer);
                 players.add(autoPlayer);
             } else

@@ -95,9 +95,9 @@ public class OnlinePlayerHandler {
         });
     }
 
-    public void onPieceTypesLoaded(HashMap<String, Integer> list) {
-        for(String id :list.keySet()) {
-            onlineGameData.setPieceTypeOfPlayer(id, list.get(id));
+    public void onPieceTypesLoaded(HashMap<String, Integer> pieceTypes) {
+        for(String id :pieceTypes.keySet()) {
+            onlineGameData.setPieceTypeOfPlayer(id, pieceTypes.get(id));
         }
 
         connectionHandler.onGameDataReady(onlineGameData);
