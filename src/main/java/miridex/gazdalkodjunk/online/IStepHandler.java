@@ -19,8 +19,8 @@ public interface IStepHandler {
     void onPlayerPayedPart(int amount);
     void onPlayerBorrowedItem(House.Place from);
     void onPlayerBoughtItem(House.Place from);
-    void onPlayerDrawLuckyCard(int finalPosition);
-    void onPlayerGotLuckyCard(int finalPosition);
+    void onPlayerDrawLuckyCard(int cardNum);
+    void onPlayerGotLuckyCard(int cardNum);
     void onPlayerReadyWithRound();
     void onPlayerStartedShuffle();
 }

@@ -22,24 +22,24 @@ public class StepHandler implements IStepHandler {
 
     private class PlayerEventsListener implements ChildEventListener {
 
-        String myId;
+        String playerId;
 
         public PlayerEventsListener(String id) {
-            myId = id;
+            playerId = id;
         }
 
         @Override
         public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
             // Firebase also delivers every step already stored under this player when the listener
             // is attached, so earlier steps are replayed through parseStep.
-            parseStep(snapshot, myId);
+            parseStep(snapshot, playerId);
         }
 
         @Override
         public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
             // Ignore changes to steps that were already parsed.
             if (!parsedIds.contains(snapshot.getKey())) {
-                parseStep(snapshot, myId);
+                parseStep(snapshot, playerId);
             }
         }
 
@@ -107,25 +107,25 @@ public class StepHandler implements IStepHandler {
 
     public void removeListeners() {
         for (PlayerEventsListener listener : eventListeners) {
-            reference.child(STEPS_V2).child(listener.myId).removeEventListener(listener);
+            reference.child(STEPS_V2).child(listener.playerId).removeEventListener(listener);
         }
     }
 
     private void parseStep(DataSnapshot snapshot, String id) {
-        String stepParam = snapshot.getValue(String.class);
-        if (stepParam == null)
+        String stepText = snapshot.getValue(String.class);
+        if (stepText == null)
             return;
 
         // The wire format is "ordinal" or "ordinal:param". For example, "3:12" gives step index 3
         // and value 12. Further segments are ignored, and an empty string fails to parse and is
         // dropped.
-        String[] s = stepParam.split(DELIMITER);
+        String[] parts = stepText.split(DELIMITER);
         // Steps travel as the GameStep ordinal, so reordering or inserting enum constants changes
         // the meaning of steps already stored and of steps sent by other clients.
         OnlineConnectionConstants.GameStep[] steps = OnlineConnectionConstants.GameStep.values();
         int stepIndex;
         try {
-            stepIndex = Integer.parseInt(s[0]);
+            stepIndex = Integer.parseInt(parts[0]);
         } catch (NumberFormatException e) {
             return;
         }
@@ -135,7 +135,7 @@ public class StepHandler implements IStepHandler {
         OnlineConnectionConstants.GameStep step = steps[stepIndex];
 
         // A parameter on a step that takes none is ignored, and value stays 0.
-        String param = s.length >  1? s[1] : null;
+        String param = parts.length >  1? parts[1] : null;
         int value = 0;
         if (requiresParam(step)) {
             if (param == null)
@@ -206,10 +206,10 @@ public class StepHandler implements IStepHandler {
         }
     }
 
-    private void createNewStep(String param) {
+    private void createNewStep(String stepText) {
         // push() creates keys that sort in creation order, so listeners receive this player's
         // steps in the order they were made.
-        mySteps.push().setValue(param);
+        mySteps.push().setValue(stepText);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class StepHandler implements IStepHandler {
     }
 
     @Override
-    public void onPlayerGotLuckyCard(int steps) {
-        createNewStep(OnlineConnectionConstants.GameStep.LUCKY_CARD_APPLY.getOrdinalAsString() + DELIMITER + steps);
+    public void onPlayerGotLuckyCard(int cardNum) {
+        createNewStep(OnlineConnectionConstants.GameStep.LUCKY_CARD_APPLY.getOrdinalAsString() + DELIMITER + cardNum);
     }
 
     @Override
@@ -283,22 +283,22 @@ public class StepHandler implements IStepHandler {
     }
 
     @Override
-    public void onPlayerDrawLuckyCard(int index) {
+    public void onPlayerDrawLuckyCard(int cardNum) {
         // In old-version mode LUCKY_CARD_DRAWN is never sent; every other step still is.
         if (!oldVersion)
-            createNewStep(OnlineConnectionConstants.GameStep.LUCKY_CARD_DRAWN.getOrdinalAsString() + DELIMITER + index);
+            createNewStep(OnlineConnectionConstants.GameStep.LUCKY_CARD_DRAWN.getOrdinalAsString() + DELIMITER + cardNum);
     }
 
     public void onOpponentThrowDice(int steps) {
         gameManager.onOpponentThrowDice(steps);
     }
 
-    public void onOpponentGotLuckyCard(int steps) {
-        gameManager.onOpponentGotLuckyCard(steps);
+    public void onOpponentGotLuckyCard(int cardNum) {
+        gameManager.onOpponentGotLuckyCard(cardNum);
     }
 
-    public void onOpponentDrawLuckyCard(int id) {
-        gameManager.onOpponentDrawLuckyCard(id);
+    public void onOpponentDrawLuckyCard(int cardNum) {
+        gameManager.onOpponentDrawLuckyCard(cardNum);
     }
 
     public void onOpponentBoughtCseb() {
