@@ -42,7 +42,7 @@ public class ChatHandler
 
     //images that represent button icons
     ImageView postBox;
-    ImageView message;
+    ImageView newMessageIcon;
 
     ArrayList<ChatWindow.ChatMessage> messages;
 
@@ -70,14 +70,14 @@ public class ChatHandler
         Log.d("DEBUG", "init chat");
         messages = new ArrayList<>();
         postBox = activity.findViewById(R.id.mailbox);
-        message = activity.findViewById(R.id.chat_message_noti);
+        newMessageIcon = activity.findViewById(R.id.chat_message_noti);
         chatWindow = new ChatWindow(activity, activity.findViewById(R.id.chatWindow), this);
 
         if (reference == null){
 
             Log.d("DEBUG", "no ref");
             postBox.setVisibility(View.GONE);
-            message.setVisibility(View.GONE);
+            newMessageIcon.setVisibility(View.GONE);
         } else {
 
             // The child listener first delivers every message already stored under the node, then
@@ -172,7 +172,7 @@ public class ChatHandler
             } else {
 
                 activity.playSound(SoundManager.SoundType.MAIL_ARRIVED);
-                message.setVisibility(View.VISIBLE);
+                newMessageIcon.setVisibility(View.VISIBLE);
             }
 
             // Inserted at index 0 so the list stays newest first, which open() relies on when it
@@ -203,7 +203,7 @@ public class ChatHandler
         } else {
 
             activity.playSound(SoundManager.SoundType.CLICK);
-            message.setVisibility(View.GONE);
+            newMessageIcon.setVisibility(View.GONE);
             // The window gets a copy, so messages arriving while it is open do not change the list
             // it was opened with.
             chatWindow.open((ArrayList<ChatWindow.ChatMessage>) messages.clone());
