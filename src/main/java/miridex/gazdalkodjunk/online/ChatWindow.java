@@ -105,7 +105,7 @@ public class ChatWindow implements View.OnClickListener {
         isChatOpen = false;
 
         //init the text field where a user can type in messages
-        chatMessage = (EditText) mainView.findViewById(R.id.chatMessageEditText);
+        chatMessage = mainView.findViewById(R.id.chatMessageEditText);
         // Enter on key-down sends the message. Returning true consumes the key so no newline is
         // typed; other keys return false and type normally.
         chatMessage.setOnKeyListener(new View.OnKeyListener() {
@@ -126,22 +126,22 @@ public class ChatWindow implements View.OnClickListener {
         });
 
         //init send message button
-        sendButton = (ImageView) mainView.findViewById(R.id.sendChatMessageButton);
+        sendButton = mainView.findViewById(R.id.sendChatMessageButton);
 
         //init the close chat button
-        exitButton = (ImageView) mainView.findViewById(R.id.exitChatIcon);
+        exitButton = mainView.findViewById(R.id.exitChatIcon);
 
         //init block icon
-        blockButton = (ImageView) mainView.findViewById(R.id.chatBlockIcon);
+        blockButton = mainView.findViewById(R.id.chatBlockIcon);
 
         //init add friend icon
-        addFriendButton = (ImageView) mainView.findViewById(R.id.addFriendIcon);
+        addFriendButton = mainView.findViewById(R.id.addFriendIcon);
 
         //init linear layout for chat messages
-        messagesLayout = (LinearLayout) mainView.findViewById(R.id.chatMessagesLayout);
+        messagesLayout = mainView.findViewById(R.id.chatMessagesLayout);
 
         //init scroll view
-        scrollView = (ScrollView) mainView.findViewById(R.id.chatWindowScroll);
+        scrollView = mainView.findViewById(R.id.chatWindowScroll);
 
         //init press button effect
         pressButtonEffect = new CustomEffect().setTechnique(Techniques.Press).setDuration(250);

@@ -15,7 +15,6 @@ import miridex.gazdalkodjunk.game_elements.game_items.TextConstants;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.PlayerState;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.Dice;
-import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.DiceView;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.OpponentDice;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.UserDice;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoard;
@@ -241,7 +240,7 @@ public class OnlineGameManager extends CommonGameManager {
 
     private void init() {
         graphicsManager = new OnlineGraphicsManager(this, onlineActivity);
-        userDice = new UserDice(gameActivity, (DiceView) gameActivity.findViewById(R.id.user_dice_view), this);
+        userDice = new UserDice(gameActivity, gameActivity.findViewById(R.id.user_dice_view), this);
         loadRunnables();
     }
 
