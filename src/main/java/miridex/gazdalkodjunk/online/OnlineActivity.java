@@ -54,7 +54,7 @@ public class OnlineActivity extends AbstractGameActivity {
         setContentView(R.layout.online_game_screen);
         // A rotation would rebuild the activity and its connection.
         Utils.lockOrientation(this);
-        settingsPrefs = getApplicationContext().getSharedPreferences("game_settings", 0);
+        settingsPrefs = getApplicationContext().getSharedPreferences("game_settings", MODE_PRIVATE);
         settings = new Settings(settingsPrefs);
 
         // The same name the waiting room stored under players/<uid>; chat matches senders by it.
@@ -164,7 +164,7 @@ public class OnlineActivity extends AbstractGameActivity {
     @Override
     public void onUserWon(int points) {
         // The end dialog shows the fallen players' points too, so they are credited as well.
-        int userCash = settingsPrefs.getInt("user_points", 1000);
+        int userCash = settingsPrefs.getInt("user_points", Settings.USER_POINTS_DEFAULT);
         userCash += points + fallenPlayerPoints;
         settingsPrefs.edit().putInt("user_points", userCash).commit();
     }
@@ -182,7 +182,7 @@ public class OnlineActivity extends AbstractGameActivity {
         }
         // Leaving a running online game costs points.
         if (gameManager != null && gameManager.inGame && autoplayGameManager == null) {
-            int userCash = settingsPrefs.getInt("user_points", 1000);
+            int userCash = settingsPrefs.getInt("user_points", Settings.USER_POINTS_DEFAULT);
             userCash -= gameManager.getPunishmentPointsForUser();
             settingsPrefs.edit().putInt("user_points", userCash).commit();
         }

@@ -1,5 +1,6 @@
 package miridex.gazdalkodjunk.online;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -11,7 +12,7 @@ public class StatManager {
     SharedPreferences preferences;
 
     public StatManager(OnlineActivity activity) {
-        preferences = activity.getApplicationContext().getSharedPreferences("online_prefs", 0);
+        preferences = activity.getApplicationContext().getSharedPreferences("online_prefs", Context.MODE_PRIVATE);
 
         playedGames = preferences.getInt("games_played", 0);
     }
