@@ -89,7 +89,7 @@ public class OnlineGameManager extends CommonGameManager {
             player.setCash(sum);
         // This uses the same threshold as startGame(). Keep the two in step so the house button is
         // enabled the same way whether cash is set before or after start.
-        if (sum > 70000)
+        if (sum > House.PRICE)
             graphicsManager.enableUserToBuyAHouse();
     }
 
@@ -128,7 +128,7 @@ public class OnlineGameManager extends CommonGameManager {
         onlineActivity.setFallenPlayerPoints(0);
         graphicsManager.stopWaiting();
         inGame = true;
-        if (Player.STARTING_CASH > 70000)
+        if (Player.STARTING_CASH > House.PRICE)
             graphicsManager.enableUserToBuyAHouse();
         showStartMessage();
         doNextStep();

@@ -19,6 +19,7 @@ import miridex.gazdalkodjunk.effects.animators.Techniques;
 import miridex.gazdalkodjunk.game_elements.common.CommonGraphicManager;
 import miridex.gazdalkodjunk.game_elements.game_items.LuckyCard;
 import miridex.gazdalkodjunk.game_elements.game_items.LuckyCardData;
+import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.LuckyCardViewListener;
 import miridex.gazdalkodjunk.single.OpponentPlayer;
 import miridex.gazdalkodjunk.single.Player;
@@ -206,7 +207,7 @@ public class OnlineGraphicsManager extends CommonGraphicManager implements Lucky
         }
         // The option is enabled only under the special-fields rule and with at least 70000 cash
         // for the current player.
-        boolean enable = gameManager.buyHouseOnlyOnSpecialFields && gameManager.currentPlayer.getCash() >= 70000;
+        boolean enable = gameManager.buyHouseOnlyOnSpecialFields && gameManager.currentPlayer.getCash() >= House.PRICE;
         super.showStartHouseBuildDialog(fieldIndex, enable);
     }
 
