@@ -22,8 +22,7 @@ public class RoomCleaner {
     static final int two_hours = 1000*60*60*2;
 
     public static void clearRooms() {
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
-        final DatabaseReference gameRoomsRef = mDatabase.child("game_rooms_v2");
+        final DatabaseReference gameRoomsRef = FirebaseDatabase.getInstance().getReference().child("game_rooms_v2");
 
         gameRoomsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -164,9 +164,8 @@ public class StepHandler implements IStepHandler {
         }
 
         // Remember the step so that later changes to it are ignored.
-        String snapshotKey = snapshot.getKey();
         // Recorded before dispatch; only onChildChanged reads this set.
-        parsedIds.add(snapshotKey);
+        parsedIds.add(snapshot.getKey());
         // A GameStep with no case here is still recorded as parsed but has no effect.
         switch (step) {
             case SHUFFLE: onOpponentThrowDice(value); break;
