@@ -99,7 +99,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
             postFinishStep(delay);
     }
 
-    protected void onPlayerGotMoney(final int money, final String id) {
+    protected void onPlayerGotMoney(final int money, final String cause) {
         Player myPlayer = getCurrentPlayer();
 
         // Cash is credited before any message, so the shown value already includes the money.
@@ -113,7 +113,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
             if(hasToShowOpponentMovements()) {
                 getGraphicsManager().showOpponentGotMoney(money, myPlayer.getHouseView());
                 getGraphicsManager().showBottomMessage(0, "\uD83D\uDCB0 " + getCurrentOpponentsName() + ": + " +
-                        money + " Ft " + id, SoundManager.SoundType.COIN);
+                        money + " Ft " + cause, SoundManager.SoundType.COIN);
                 delay = CommonGraphicManager.SHORT_MESSAGE_ABOUT_OPPONENT_MOVEMENT;
             }
         }
@@ -121,10 +121,10 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
             postFinishStep(delay);
     }
 
-    protected void onPlayerGetsMoneyIfHasInsurance(final int what, final String for_what) {
+    protected void onPlayerGetsMoneyIfHasInsurance(final int money, final String cause) {
         Player myPlayer = getCurrentPlayer();
         if (myPlayer.getCardItemsData().hasCseb()) { // Check if the player has insurance.
-            onPlayerGotMoney(what, for_what);
+            onPlayerGotMoney(money, cause);
         } else {                                     // If not, game flow continues right away.
             if(shouldFinishStep())
                 postFinishStep(0);
@@ -788,21 +788,21 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
             getGraphicsManager().showBottomMessage(getCurrentPlayer().getPieceType().getIconImageRes(), TextConstants.getOpponentStartText(getCurrentOpponentsName()), null);
     }
 
-    protected void onPlayerPaysMoney(final int until, final String id) {
+    protected void onPlayerPaysMoney(final int money, final String cause) {
         Player player = getCurrentPlayer();
 
-        // Cash is reduced by until without any check against the current balance.
-        player.setCash(player.getCash() - until);
+        // Cash is reduced by money without any check against the current balance.
+        player.setCash(player.getCash() - money);
         int delay = 0;
         if(isUsersTurn()) {
-            getGraphicsManager().showUserLostMoney(until);
-            getGraphicsManager().showBottomMessage(0, "\uD83D\uDCB8 - " + until + " Ft", SoundManager.SoundType.PAY_MONEY);
+            getGraphicsManager().showUserLostMoney(money);
+            getGraphicsManager().showBottomMessage(0, "\uD83D\uDCB8 - " + money + " Ft", SoundManager.SoundType.PAY_MONEY);
             delay = CommonGraphicManager.MESSAGE_ABOUT_OPPONENT_MOVEMENT;
         } else {
             if(hasToShowOpponentMovements()) {
-                getGraphicsManager().showOpponentLostMoney(until, player.getHouseView());
+                getGraphicsManager().showOpponentLostMoney(money, player.getHouseView());
                 getGraphicsManager().showBottomMessage(0, "\uD83D\uDCB8 " + getCurrentOpponentsName() + ": - " +
-                        until + " Ft " + id, SoundManager.SoundType.PAY_MONEY);
+                        money + " Ft " + cause, SoundManager.SoundType.PAY_MONEY);
                 delay = CommonGraphicManager.SHORT_MESSAGE_ABOUT_OPPONENT_MOVEMENT;
             }
         }
