@@ -461,36 +461,36 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
         // Paying a part of the house: the most the player can pay is the smaller of the remaining
         // amount and their cash. The least is 2000, or the whole remainder if that is smaller.
         final int full = player.getPartPayedHouseRemainingAmount();
-        final int cash = Math.min(full, player.getCash());
-        final int min1 = Math.min(2000, full);
+        final int maxPayment = Math.min(full, player.getCash());
+        final int minPayment = Math.min(2000, full);
         // A remainder below 2000 is paid in full after STEP_DELAY with no dialog. For example, a
         // remainder of 1500 pays 1500 at once.
-        if(min1 < 2000) {
+        if(minPayment < 2000) {
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    onUserPaysPart(min1);
+                    onUserPaysPart(minPayment);
                 }
             }, CommonGraphicManager.STEP_DELAY);
-        } else if(cash < full) {
+        } else if(maxPayment < full) {
             // When cash cannot cover the remainder, the upper limit is rounded down to a whole
             // 1000. For example, a remainder of 40000 with 15500 cash opens the dialog with limits
             // 2000 and 15000.
-            getGraphicsManager().showPayPartDialog(min1, cash - cash%1000);
+            getGraphicsManager().showPayPartDialog(minPayment, maxPayment - maxPayment%1000);
         } else {
             // Here cash covers the whole remainder, so the upper limit equals the remainder and a
             // single payment can clear the house.
-            getGraphicsManager().showPayPartDialog(min1, cash);
+            getGraphicsManager().showPayPartDialog(minPayment, maxPayment);
         }
 
     }
 
-    protected boolean hasToPayPart(int factor, int factor2) {
+    protected boolean hasToPayPart(int fromField, int toField) {
         Player player = getCurrentPlayer();
 
-        // True only when factor2 is below factor and a part-paid house still has an amount left.
+        // True only when toField is below fromField and a part-paid house still has an amount left.
         // With nothing left, it is always false.
-        return factor2 < factor && player.getPartPayedHouseRemainingAmount() > 0;
+        return toField < fromField && player.getPartPayedHouseRemainingAmount() > 0;
     }
 
     protected void onPlayerCanStepAgain() {
