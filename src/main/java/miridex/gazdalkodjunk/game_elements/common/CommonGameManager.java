@@ -288,23 +288,23 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
         }
     }
 
-    protected void onPlayerCanStartHouseBuild(final int price, final boolean can_pay_in_parts) {
+    protected void onPlayerCanStartHouseBuild(final int price, final boolean canBuyAtFullPrice) {
         Player player = getCurrentPlayer();
         if(isUsersTurn()) {
             if (player.getHouseData().hasBoughtHouse() == true) {
                 postFinishStep(0);
             } else if (player.getCash() >= price) {
                 gameActivity.playSound(SoundManager.SoundType.CLICK);
-                // The part-payment choice is offered only when the field allows it and the
+                // The full-price choice is offered only when the field allows it and the
                 // player's cash reaches 70000, the full house price used in
                 // onPlayerBoughtHouseFullPrice.
-                getGraphicsManager().showStartHouseBuildDialog(price, can_pay_in_parts && player.getCash() >= 70000);
+                getGraphicsManager().showStartHouseBuildDialog(price, canBuyAtFullPrice && player.getCash() >= 70000);
             } else {
                 postFinishStep(0);
             }
         } else {
             if(player.isAutoplayer()) {
-                if(can_pay_in_parts)
+                if(canBuyAtFullPrice)
                     ((AutoPlayer)player).onCanBuyHouseOrStartHouseBuild(price);
                 else
                     ((AutoPlayer)player).onCanStartHouseBuild(price);
@@ -353,7 +353,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
             getGraphicsManager().hideBuyHouseButton();
         player.onHouseBought();
         // 70000 is the full house price. The same figure gates the buy-house button in
-        // onPlayersCashChanged and the part-payment option in onPlayerCanStartHouseBuild.
+        // onPlayersCashChanged and the full-price option in onPlayerCanStartHouseBuild.
         player.setCash(player.getCash() - 70000);
         if(isUsersTurn()) {
             getGraphicsManager().showBottomMessage(0, "\uD83C\uDFD8 Lakást vásároltál!", SoundManager.SoundType.HAS_HOUSE);
