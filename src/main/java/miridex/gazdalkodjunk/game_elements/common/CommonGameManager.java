@@ -15,6 +15,7 @@ import miridex.gazdalkodjunk.game_elements.game_items.TextConstants;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.ShuffleEndListener;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoard;
+import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoardData;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.IFieldClickListener;
 import miridex.gazdalkodjunk.single.AutoPlayer;
 import miridex.gazdalkodjunk.single.CashChangeListener;
@@ -298,7 +299,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
                 // The full-price choice is offered only when the field allows it and the
                 // player's cash reaches 70000, the full house price used in
                 // onPlayerBoughtHouseFullPrice.
-                getGraphicsManager().showStartHouseBuildDialog(price, canBuyAtFullPrice && player.getCash() >= 70000);
+                getGraphicsManager().showStartHouseBuildDialog(price, canBuyAtFullPrice && player.getCash() >= House.PRICE);
             } else {
                 postFinishStep(0);
             }
@@ -354,7 +355,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
         player.onHouseBought();
         // 70000 is the full house price. The same figure gates the buy-house button in
         // onPlayersCashChanged and the full-price option in onPlayerCanStartHouseBuild.
-        player.setCash(player.getCash() - 70000);
+        player.setCash(player.getCash() - House.PRICE);
         if(isUsersTurn()) {
             getGraphicsManager().showBottomMessage(0, "\uD83C\uDFD8 Lakást vásároltál!", SoundManager.SoundType.HAS_HOUSE);
         } else {
@@ -638,7 +639,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
         // value gives 4000. This method posts no finishStep, so the caller must still advance the
         // step.
         if (now < ref) {
-            int extra = (now == 0) ? 6000 : 4000;
+            int extra = (now == 0) ? GameBoardData.GIVEN_MONEY_STEP_START : GameBoardData.GIVEN_MONEY_STEP_OVER_START;
             Player player = getCurrentPlayer();
             player.setCash(player.getCash() + extra);
             // Called explicitly so that the buy-house button state follows the bonus, which may
@@ -754,7 +755,7 @@ public abstract class CommonGameManager implements IField, ILuckyCard, ShuffleEn
         if(isUsersTurn()) {
             // Only the user's buy-house button is toggled. Opponents' cash changes leave it
             // untouched.
-            if (getCurrentPlayer().getCash() >= 70000) {
+            if (getCurrentPlayer().getCash() >= House.PRICE) {
                 getGraphicsManager().enableUserToBuyAHouse();
             } else {
                 getGraphicsManager().disableUserToBuyAHouse();
