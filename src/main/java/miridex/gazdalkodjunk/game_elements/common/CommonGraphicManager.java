@@ -71,9 +71,9 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
     protected LuckyCardView luckyCardView;
     protected BuyItemListener gameManager;
     /**
-     * Text colors for money popups: goldColor for income and redColor for losses.
+     * Text colors for money popups: goldColor for income and grayColor for losses.
      */
-    int goldColor, redColor;
+    int goldColor, grayColor;
     protected ConstraintLayout main;
     /**
      * One params object is shared by every opponent view, and each view fills its container.
@@ -99,7 +99,7 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
         luckyCardView = activity.findViewById(R.id.luckyCardView);
         luckyCardView.setListener(this);
         goldColor = activity.getResources().getColor(R.color.warm_yellow);
-        redColor = activity.getResources().getColor(R.color.veryltgray);
+        grayColor = activity.getResources().getColor(R.color.veryltgray);
         // Dialogs are created last because they need dialogFrame and gameManager, which are set
         // above.
         initDialogs();
@@ -164,8 +164,8 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
         onStoreOpen();
     }
 
-    public void showStartHouseBuildDialog(int playerId, boolean appartment) {
-        startHouseBuildDialog.show(playerId, appartment);
+    public void showStartHouseBuildDialog(int startingPayment, boolean canBuyAtFullPrice) {
+        startHouseBuildDialog.show(startingPayment, canBuyAtFullPrice);
         onStoreOpen();
     }
 
@@ -410,7 +410,7 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
         // The sign comes only from isIncome, so difference should be a magnitude. For example, 300
         // with isIncome false shows "-300".
         textView.setText((isIncome ? "+" : "-") + difference);
-        textView.setTextColor(isIncome ? goldColor : redColor);
+        textView.setTextColor(isIncome ? goldColor : grayColor);
         textView.setShadowLayer(3, -2, -2, Color.BLACK);
         // The view starts at scale 0, so it stays invisible until showMoneyView animates it.
         textView.setScaleY(0);
