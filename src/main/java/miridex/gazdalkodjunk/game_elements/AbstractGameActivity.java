@@ -58,13 +58,13 @@ public abstract class AbstractGameActivity extends AppCompatActivity implements 
 
     /**
      * When fullBoardNeeded is false, a scrolling board is built inside recyclerViewFrame.
-     * Otherwise a FullBoard is created instead. The mini flag reaches only the FullBoard.
+     * Otherwise a FullBoard is created instead. The landscape flag reaches only the FullBoard.
      */
-    protected void initBoard(boolean fullBoardNeeded, boolean mini) {
+    protected void initBoard(boolean fullBoardNeeded, boolean landscape) {
         if (!fullBoardNeeded) {
             loadGameBoard();
         } else {
-            fullBoard = new FullBoard(this, mini);
+            fullBoard = new FullBoard(this, landscape);
         }
     }
 
