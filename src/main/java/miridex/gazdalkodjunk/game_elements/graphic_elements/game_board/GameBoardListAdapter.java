@@ -99,17 +99,17 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 	}
 
 	@Override
-	public void onPlayerMovedBack(Player player,int moveNum, Runnable onFinish) {
-		// For back moves and jumps, moveNum is the target field number, not a step count.
-		showMove(moveNum, player, onFinish, true, false);
+	public void onPlayerMovedBack(Player player,int fieldNum, Runnable onFinish) {
+		// For back moves and jumps, fieldNum is the target field number, not a step count.
+		showMove(fieldNum, player, onFinish, true, false);
 	}
 
 	@Override
-	public void onPlayerJumpedTo(Player player,int moveNum, Runnable onFinish) {
-		showMove(moveNum, player, onFinish, false, true);
+	public void onPlayerJumpedTo(Player player,int fieldNum, Runnable onFinish) {
+		showMove(fieldNum, player, onFinish, false, true);
 	}
 
-	private void showMove(int moveNum, Player player, Runnable onFinish, boolean back, boolean jump) {
+	private void showMove(int fieldNum, Player player, Runnable onFinish, boolean back, boolean jump) {
 		GameBoardField currentField = getCurrentFieldOfPlayer(player);
 		if(currentField == null) return;
 		int currentPos = currentField.id;
@@ -119,11 +119,11 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 		// piece's field in piecesOnScrollableFields.
 		Piece piece = piecesOnScrollableFields.getPiece(pieceType);
 		int fromLeft = gameBoardView.getCurrentPositionOfPiece(piece);
-		movePieceTo(pieceType, moveNum);
+		movePieceTo(pieceType, fieldNum);
 		if(!back) {
-			showPieceMoveForward(currentPos, moveNum, pieceType, isUser, onFinish, fromLeft, jump);
+			showPieceMoveForward(currentPos, fieldNum, pieceType, isUser, onFinish, fromLeft, jump);
 		} else {
-			showPieceMoveBackward(currentPos, moveNum, pieceType, isUser, onFinish, fromLeft);
+			showPieceMoveBackward(currentPos, fieldNum, pieceType, isUser, onFinish, fromLeft);
 		}
 	}
 
@@ -154,8 +154,8 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 		return pieceDistance;
 	}
 
-	private void showPieceMoveBackward(int currentPos, int moveNum,  GameBoardField.PieceType type, boolean isUser, Runnable onFinish, int fromLeft) {
-		GameBoardView.MovementType movementType = gameBoardView.getMovementType(currentPos, moveNum, true);
+	private void showPieceMoveBackward(int currentPos, int fieldNum,  GameBoardField.PieceType type, boolean isUser, Runnable onFinish, int fromLeft) {
+		GameBoardView.MovementType movementType = gameBoardView.getMovementType(currentPos, fieldNum, true);
 		Piece piece = piecesOnScrollableFields.getPiece(type);
 		Runnable onMoveEnd;
 		if(isUser) {
@@ -163,8 +163,8 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 			onMoveEnd = new Runnable() {
 				@Override
 				public void run() {
-					gameBoardView.setSmoothScrollEndRunnable(new GameBoardView.SmoothScrollEndRunnable(moveNum, onFinish, gameBoardView));
-					scrollTo(moveNum);
+					gameBoardView.setSmoothScrollEndRunnable(new GameBoardView.SmoothScrollEndRunnable(fieldNum, onFinish, gameBoardView));
+					scrollTo(fieldNum);
 				}
 			};
 		} else {
@@ -173,10 +173,10 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 		switch (movementType) {
 			case MOVE_IN_RIGHT:
 				// The old field is off screen, so the copy enters from the board's right edge.
-				moveSubstituteImage(piece, gameBoardView.getWidth(), gameBoardView.getEndPositionOfMovingPiece(moveNum), onMoveEnd);
+				moveSubstituteImage(piece, gameBoardView.getWidth(), gameBoardView.getEndPositionOfMovingPiece(fieldNum), onMoveEnd);
 				break;
 			case INVISIBLE_MOVE:
-				onInvisibleMove(onFinish, moveNum, isUser);
+				onInvisibleMove(onFinish, fieldNum, isUser);
 				break;
 			case MOVE_OUT_LEFT:
 				// The copy ends at -pieceHeight, which is fully past the left edge, since the
@@ -184,16 +184,16 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 				moveSubstituteImage(piece, fromLeft, -pieceHeight, onMoveEnd);
 				break;
 			case FULL_VISIBLE_MOVE:
-				moveSubstituteImage(piece,fromLeft, gameBoardView.getEndPositionOfMovingPiece(moveNum), onMoveEnd);
+				moveSubstituteImage(piece,fromLeft, gameBoardView.getEndPositionOfMovingPiece(fieldNum), onMoveEnd);
 				break;
 		}
 	}
 
-	private void onInvisibleMove(Runnable onFinish, int moveNum, boolean isUser) {
+	private void onInvisibleMove(Runnable onFinish, int fieldNum, boolean isUser) {
 		reloadVisiblePieces();
 		if(isUser) {
-			gameBoardView.setSmoothScrollEndRunnable(new GameBoardView.SmoothScrollEndRunnable(moveNum, onFinish, gameBoardView));
-			scrollTo(moveNum);
+			gameBoardView.setSmoothScrollEndRunnable(new GameBoardView.SmoothScrollEndRunnable(fieldNum, onFinish, gameBoardView));
+			scrollTo(fieldNum);
 		} else {
 			onFinish.run();
 		}
@@ -307,8 +307,8 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 		piecesOnScrollableFields.onRestart();
 	}
 
-	private void movePieceTo(GameBoardField.PieceType pieceType, int moveNum) {
-		piecesOnScrollableFields.setFieldOfPlayer(pieceType, moveNum);
+	private void movePieceTo(GameBoardField.PieceType pieceType, int fieldNum) {
+		piecesOnScrollableFields.setFieldOfPlayer(pieceType, fieldNum);
 	}
 
 	private void loadHeight(){
