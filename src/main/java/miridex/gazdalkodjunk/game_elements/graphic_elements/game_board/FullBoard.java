@@ -158,7 +158,7 @@ public class FullBoard implements GameBoard, View.OnClickListener {
 
     private void makeFields(){
         // Ids run 0..39, and field 0 is built without a drawable.
-        for (int i=0;i<40;i++) {
+        for (int i=0;i<GameBoardListAdapter.FIELD_NUM;i++) {
             fields.add(new GameBoardField(i,context));
         }
     }
@@ -245,7 +245,7 @@ public class FullBoard implements GameBoard, View.OnClickListener {
     @Override
     public void onPlayerMovedForward(Player player, int numberOfSteps, Runnable afterStepRunnable) {
         // Wraps past the last field: 38 + 5 = 43, and 43 % 40 = 3.
-        onPlayerJumpedTo(player,(getCurrentFieldNumOfPlayer(player)+numberOfSteps)%40,afterStepRunnable);
+        onPlayerJumpedTo(player,(getCurrentFieldNumOfPlayer(player)+numberOfSteps)%GameBoardListAdapter.FIELD_NUM,afterStepRunnable);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class GameBoardView extends RecyclerView implements MyLayoutManager.Smoot
      * Above API 19 the board smooth-scrolls; at 19 and below it always jumps.
      */
     private boolean isHigherVersion(){
-        return Build.VERSION.SDK_INT>19;
+        return Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT;
     }
 
     public int getChildIndex(View child){
