@@ -112,7 +112,7 @@ public class FullBoard implements GameBoard, View.OnClickListener {
         // Side fields are square (fieldWidth tall), and the rest of the height is split between
         // the top and bottom rows. For example, 1600x800 in landscape gives fieldWidth 100 and
         // fieldHeight (800 - 400) / 2 = 200.
-        fieldHeight=(fullHeight- ((float)(fieldWidth)*fieldCountVertical))/2f;
+        fieldHeight=(fullHeight- (fieldWidth*fieldCountVertical))/2f;
 
         // With fieldWidth 100, pieceSize is 66 and pieceDiff is about 16.7.
         pieceSize =(int)(fieldWidth /3f*2f);

@@ -174,7 +174,7 @@ public class OpponentPlayerView extends FrameLayout implements View.OnClickListe
     }
 
     public void setStepsRemaining(int num) {
-        TextView tv = (TextView) findViewById(R.id.remainingStepsTextOpponentPlayer);
+        TextView tv = findViewById(R.id.remainingStepsTextOpponentPlayer);
         // Shows the symbol followed by "x" and the count, e.g. "x3" for 3.
         tv.setText("\uD83C\uDFB2x" + num);
     }
