@@ -398,10 +398,9 @@ public abstract class CommonGraphicManager implements EndDialogListener, PayPart
 
         int[] coords = new int[2];
         moneyTv.getLocationInWindow(coords);
-        Point point = new Point(coords[0] +
+        return new Point(coords[0] +
                 (activity.isLandscape() ? -moneyTv.getWidth() / 4 : moneyTv.getWidth() / 2),
                 coords[1] + (activity.isLandscape() ? moneyTv.getHeight() / 2 : 0));
-        return point;
     }
 
     private TextView getTextViewForMoneyChange(int difference, boolean isIncome) {

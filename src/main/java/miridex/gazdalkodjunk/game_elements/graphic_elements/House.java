@@ -53,8 +53,7 @@ public class House extends AppCompatImageView {
 
         // The bitmap is built at the size read here. A later size change needs another drawHouse
         // call.
-        DrawHouseTask task = new DrawHouseTask(this, houseData, w, h);
-        task.execute();
+        new DrawHouseTask(this, houseData, w, h).execute();
     }
 
     /**

@@ -127,7 +127,6 @@ public class FullBoard implements GameBoard, View.OnClickListener {
     private Point getCoordsForField(int fieldNumber){
         float fieldX;
         float fieldY;
-        Point coords;
         if(fieldNumber<fieldCountHorizontal){
             fieldX= tableLeft +((fieldCountHorizontal -(fieldNumber+1))*(fieldWidth));
             fieldY= tableTop +fullHeight-fieldHeight-(pieceSize);
@@ -152,8 +151,7 @@ public class FullBoard implements GameBoard, View.OnClickListener {
             if(fieldNumbers.get(pieceType)==fieldNumber)num++;
         }
         int diff=(int)(num*pieceDiff);
-        coords= new Point((int)(fieldX+diff),(int)(fieldY+(diff/4)));
-        return coords;
+        return new Point((int)(fieldX+diff),(int)(fieldY+(diff/4)));
     }
 
     private void makeFields(){

@@ -39,8 +39,7 @@ public class GameBoardFieldView extends FrameLayout {
 
 
 	private void initView(){
-		final LayoutInflater from = LayoutInflater.from(getContext());
-		mainView = (RelativeLayout) from.inflate(R.layout.game_field_layout, null);
+		mainView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.game_field_layout, null);
 		addView(mainView);
 		loadSubViews();
 		loadPosition();

@@ -51,8 +51,7 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 		// The image is looked up in the activity's layout and given ConstraintLayout params, so
 		// that layout must already be set and be the image's parent type.
 		substituteImage = context.findViewById(R.id.replaceImage);
-		ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(pieceHeight / 3 * 2, pieceHeight);
-		substituteImage.setLayoutParams(layoutParams);
+		substituteImage.setLayoutParams(new ConstraintLayout.LayoutParams(pieceHeight / 3 * 2, pieceHeight));
 	}
 
 	@Override
@@ -289,8 +288,7 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 
 	@Override
 	public GameBoardField getCurrentFieldOfPlayer(Player player) {
-		int num = getCurrentFieldNumOfPlayer(player);
-		return fields.get(num);
+		return fields.get(getCurrentFieldNumOfPlayer(player));
 	}
 
 	@Override
