@@ -314,8 +314,8 @@ public class GameBoardListAdapter extends RecyclerView.Adapter<GameBoardListAdap
 		context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Using the longer screen side keeps the field size the same in both orientations. For
 		// 1920 px, fieldWidth is 320, pieceDistance 53 and pieceHeight at most 240.
-		int height = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
-		this.fieldWidth = height / 6;
+		int longerSide = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+		this.fieldWidth = longerSide / 6;
 		pieceHeight = Math.min((int) ConvertHelper.convertDpToPixel(92f, context), fieldWidth / 4 * 3);
 		pieceDistance = fieldWidth / 6;
 	}
