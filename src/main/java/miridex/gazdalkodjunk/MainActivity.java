@@ -38,10 +38,9 @@ public class MainActivity extends AbstractGameActivity {
         }
 
         setContentView(R.layout.game_screen);
-        // Mode 0 is MODE_PRIVATE. AppOpenManager reads "adfree" from this same "game_settings"
-        // file.
-        settingsPrefs = getApplicationContext().getSharedPreferences("game_settings", 0);
-        savedGamePrefs = getApplicationContext().getSharedPreferences("saved_game", 0);
+        // AppOpenManager reads "adfree" from this same "game_settings" file.
+        settingsPrefs = getApplicationContext().getSharedPreferences("game_settings", MODE_PRIVATE);
+        savedGamePrefs = getApplicationContext().getSharedPreferences("saved_game", MODE_PRIVATE);
         settings = new Settings(settingsPrefs);
 
         username = settingsPrefs.getString("username", "");
