@@ -134,7 +134,7 @@ public class MainActivity extends AbstractGameActivity {
     public void onUserWon(int pay) {
         // A player with no stored balance starts at 1000. Example: winning 250 stores 1250.
         // commit() writes synchronously.
-        int userCash = settingsPrefs.getInt("user_points", 1000);
+        int userCash = settingsPrefs.getInt("user_points", Settings.USER_POINTS_DEFAULT);
         userCash += pay;
         settingsPrefs.edit().putInt("user_points", userCash).commit();
         showInterstitialAd();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import miridex.gazdalkodjunk.R;
+import miridex.gazdalkodjunk.settings.Settings;
 
 /**
  * Loads the username and user points from the game settings preferences for the start screen.
@@ -27,10 +28,10 @@ public class UserDataHandlerStart {
 		// The first run seeds 1000 points. commit writes them synchronously before the value is
 		// read back.
 		if(!settingsPreferences.contains("user_points")) {
-			settingsPreferences.edit().putInt("user_points", 1000).commit();
+			settingsPreferences.edit().putInt("user_points", Settings.USER_POINTS_DEFAULT).commit();
 		}
 
-		userPoints = settingsPreferences.getInt("user_points", 1000);
+		userPoints = settingsPreferences.getInt("user_points", Settings.USER_POINTS_DEFAULT);
 		userPointsView.setText("\ud83d\udcb0" + String.valueOf(userPoints));
 	}
 }
