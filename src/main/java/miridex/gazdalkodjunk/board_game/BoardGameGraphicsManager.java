@@ -10,6 +10,7 @@ import miridex.gazdalkodjunk.common_views.NextPlayerDialog;
 import miridex.gazdalkodjunk.common_views.PayPartDialog;
 import miridex.gazdalkodjunk.game_elements.common.CommonGraphicManager;
 import miridex.gazdalkodjunk.game_elements.game_items.LuckyCard;
+import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.LuckyCardViewListener;
 import miridex.gazdalkodjunk.single.Player;
 import miridex.gazdalkodjunk.sound.SoundManager;
@@ -96,7 +97,7 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
                 buyAHouseButton.setVisibility(View.VISIBLE);
             // The button is enabled only when cash is strictly above 70000. Exactly 70000 leaves
             // it disabled.
-            setBuyAHouseButtonEnabled(currentPlayer.getCash() > 70000);
+            setBuyAHouseButtonEnabled(currentPlayer.getCash() > House.PRICE);
             buyAHouseButton.setOnClickListener(this);
         }
     }

@@ -73,7 +73,7 @@ public class BoardGameManager extends CommonGameManager
             if(getCurrentPlayer().getHouseData().hasBoughtHouse()){
                 graphicsManager.hideBuyHouseButton();
             }
-            if(getCurrentPlayer().getCash() >= 70000){
+            if(getCurrentPlayer().getCash() >= House.PRICE){
                 graphicsManager.enableUserToBuyAHouse();
             }
             gameBoard.setToPlayer(getCurrentPlayer());
@@ -130,7 +130,7 @@ public class BoardGameManager extends CommonGameManager
 
     public void startGame(){
         inGame = true;
-        if(getCurrentPlayer().getCash() >= 70000){
+        if(getCurrentPlayer().getCash() >= House.PRICE){
             graphicsManager.enableUserToBuyAHouse();
         }
         this.graphicsManager.showBottomMessage(getCurrentPlayer().getPieceType().getIconImageRes(), TextConstants.getOpponentStartText(getCurrentPlayer().getName()), null);

@@ -83,7 +83,7 @@ public class GameManager extends CommonGameManager {
                 graphicsManager.hideBuyHouseButton();
             }
             graphicsManager.setRemainingPart(players.get(0).partPayedHouseRemainingAmount);
-            if (players.get(0).getCash() >= 70000)
+            if (players.get(0).getCash() >= House.PRICE)
                 graphicsManager.enableUserToBuyAHouse();
             board.setToPlayer(players.get(0));
         }
@@ -132,7 +132,7 @@ public class GameManager extends CommonGameManager {
             graphicsManager.setHouseBuyOnField(true);
         }
 
-        if (user.getCash() >= 70000)
+        if (user.getCash() >= House.PRICE)
             graphicsManager.enableUserToBuyAHouse();
 
         board.setToPlayer(user);
@@ -204,7 +204,7 @@ public class GameManager extends CommonGameManager {
 
     public void startGame() {
         inGame = true;
-        if (players.get(0).getCash() >= 70000)
+        if (players.get(0).getCash() >= House.PRICE)
             graphicsManager.enableUserToBuyAHouse();
         showStartMessage();
         doNextStep();

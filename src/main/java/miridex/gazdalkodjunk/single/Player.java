@@ -55,7 +55,7 @@ public abstract class Player {
         // With no house yet, the whole house (70000) and every place's default price are still
         // owed.
         if(!this.houseData.hasBoughtHouse()) {
-            points += 70000;
+            points += House.PRICE;
             for (House.Place place: House.Place.values()) {
                 points += place.getDefaultPrice();
             }
@@ -82,7 +82,7 @@ public abstract class Player {
         if(cardItemsData.hasLakbizt()) points += CardItemsData.getLakbiztPrice();
         if(cardItemsData.hasBookvoucher()) points += CardItemsData.getBookvoucherPrice();
         if(this.houseData.hasBoughtHouse()) {
-            points += 70000;
+            points += House.PRICE;
             for (House.Place place: House.Place.values()) {
                 points += place.getDefaultPrice();
             }
