@@ -13,6 +13,7 @@ import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.DiceView;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.UserDice;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoard;
+import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoardData;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoardField;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.opponent_view.OpponentPlayerView;
 import miridex.gazdalkodjunk.settings.Settings;
@@ -518,9 +519,9 @@ public class BoardGameManager extends CommonGameManager
         if(after < before){
             int money;
             if(after == 0){
-                money = 6000;
+                money = GameBoardData.GIVEN_MONEY_STEP_START;
             } else {
-                money = 4000;
+                money = GameBoardData.GIVEN_MONEY_STEP_OVER_START;
             }
             Player player = players.get(currentPlayerNum);
             player.setCash(player.getCash()+money);
