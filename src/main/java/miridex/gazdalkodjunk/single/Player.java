@@ -46,7 +46,7 @@ public abstract class Player {
      * raised to 50.
      */
     public int getRemainingItemsPoints(){
-        int points = 2000;
+        int points = PART;
         if(!cardItemsData.hasCseb()) {
             points += CardItemsData.getCsebPrice();
         }

@@ -203,8 +203,8 @@ public class UserPlayer extends Player implements View.OnClickListener, View.OnL
         // Nothing listed means only cash can be short. The shortfall to 2000 is shown, or an empty
         // message if cash already reaches 2000.
         if(stringBuilder.length() == 0) {
-            if (cash < 2000)
-                message = String.valueOf(2000 - cash) +  " Ft";
+            if (cash < PART)
+                message = String.valueOf(PART - cash) +  " Ft";
         }
         else message = stringBuilder.substring(0, stringBuilder.length()-1);
 
