@@ -299,13 +299,13 @@ public class BoardGameManager extends CommonGameManager
     }
 
     @Override
-    public void payForInsets(int base) {
-        onPlayerGetsPaidForInsets(base);
+    public void payForInsets(int percent) {
+        onPlayerGetsPaidForInsets(percent);
     }
 
     @Override
-    public void getMoney(int change, String season) {
-        onPlayerGotMoney(change, season);
+    public void getMoney(int change, String cause) {
+        onPlayerGotMoney(change, cause);
     }
 
     @Override
@@ -327,13 +327,13 @@ public class BoardGameManager extends CommonGameManager
     }
 
     @Override
-    public void payMoney(int amount, String season) {
-        onPlayerPaysMoney(amount, season);
+    public void payMoney(int amount, String cause) {
+        onPlayerPaysMoney(amount, cause);
     }
 
     @Override
-    public void getMoneyIfHasInsurance(int amount, String season) {
-        onPlayerGetsMoneyIfHasInsurance(amount, season);
+    public void getMoneyIfHasInsurance(int amount, String cause) {
+        onPlayerGetsMoneyIfHasInsurance(amount, cause);
     }
 
     @Override

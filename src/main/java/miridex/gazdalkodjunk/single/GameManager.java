@@ -821,8 +821,8 @@ public class GameManager extends CommonGameManager {
     }
 
     @Override
-    public void canStartHouseBuilding(int fieldNum) {
-        onPlayerCanStartHouseBuild(fieldNum, buyHouseOnSpecialFields);
+    public void canStartHouseBuilding(int fieldCost) {
+        onPlayerCanStartHouseBuild(fieldCost, buyHouseOnSpecialFields);
     }
 
     @Override
@@ -883,8 +883,8 @@ public class GameManager extends CommonGameManager {
     }
 
     @Override
-    public void onHouseBuildStarted(int fieldNum) {
-        onPlayerStartedHouseBuild(fieldNum);
+    public void onHouseBuildStarted(int startingPayment) {
+        onPlayerStartedHouseBuild(startingPayment);
     }
 
     @Override
@@ -908,8 +908,8 @@ public class GameManager extends CommonGameManager {
     }
 
     @Override
-    public void getMoneyIfHasInsurance(int amount, String messageGroup) {
-        onPlayerGetsMoneyIfHasInsurance(amount, messageGroup);
+    public void getMoneyIfHasInsurance(int amount, String cause) {
+        onPlayerGetsMoneyIfHasInsurance(amount, cause);
     }
 
     @Override
@@ -918,8 +918,8 @@ public class GameManager extends CommonGameManager {
     }
 
     @Override
-    public void payForInsets(int totalInsetsPay) {
-        onPlayerGetsPaidForInsets(totalInsetsPay);
+    public void payForInsets(int percent) {
+        onPlayerGetsPaidForInsets(percent);
     }
 
     @Override
