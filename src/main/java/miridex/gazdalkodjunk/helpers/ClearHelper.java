@@ -14,7 +14,7 @@ public class ClearHelper {
      * and deletes matching children from each. All work happens later in asynchronous callbacks.
      */
     public static void clearResults() {
-        final ValueEventListener l = new ValueEventListener() {
+        final ValueEventListener resultsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot grp) {
                 Log.d("DEBUG", " child num: " + grp.getChildrenCount());
@@ -33,11 +33,11 @@ public class ClearHelper {
                 Log.w("DEBUG", "loadPost:onCancelled", databaseError.toException());
             }
         };
-        FirebaseDatabase.getInstance().getReference().child("results").addListenerForSingleValueEvent(l);
+        FirebaseDatabase.getInstance().getReference().child("results").addListenerForSingleValueEvent(resultsListener);
         // Captured once when the call is made, so every age cutoff counts from the call and not
         // from when the data arrives.
         final long time = System.currentTimeMillis();
-        final ValueEventListener l2 = new ValueEventListener() {
+        final ValueEventListener gameRoomsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot grp) {
                 Log.d("DEBUG", " child num: " + grp.getChildrenCount());
@@ -61,8 +61,8 @@ public class ClearHelper {
             }
         };
 
-        FirebaseDatabase.getInstance().getReference().child("game_rooms").addListenerForSingleValueEvent(l2);
-        final ValueEventListener l3 = new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("game_rooms").addListenerForSingleValueEvent(gameRoomsListener);
+        final ValueEventListener waitingRoomsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot grp) {
 
@@ -83,6 +83,6 @@ public class ClearHelper {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        FirebaseDatabase.getInstance().getReference().child("waiting_rooms_private_v7").addListenerForSingleValueEvent(l3);
+        FirebaseDatabase.getInstance().getReference().child("waiting_rooms_private_v7").addListenerForSingleValueEvent(waitingRoomsListener);
     }
 }
