@@ -121,7 +121,7 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
     }
 
     private void initStartButton() {
-        startButton = (TextView) activity.findViewById(R.id.startButton);
+        startButton = activity.findViewById(R.id.startButton);
         startButton.setOnClickListener(this);
     }
 

@@ -10,7 +10,6 @@ import miridex.gazdalkodjunk.game_elements.game_items.LuckyCard;
 import miridex.gazdalkodjunk.game_elements.game_items.LuckyCardPack;
 import miridex.gazdalkodjunk.game_elements.game_items.TextConstants;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
-import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.DiceView;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.UserDice;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoard;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoardData;
@@ -163,7 +162,7 @@ public class BoardGameManager extends CommonGameManager
 
     private void init(){
         graphicsManager = new BoardGameGraphicsManager(this, boardGameActivity);
-        userDice = new UserDice(this.gameActivity, ((DiceView)this.gameActivity.findViewById(R.id.user_dice_view)), this);
+        userDice = new UserDice(this.gameActivity, this.gameActivity.findViewById(R.id.user_dice_view), this);
     }
 
     @Override

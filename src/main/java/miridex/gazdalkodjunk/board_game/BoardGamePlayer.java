@@ -93,7 +93,7 @@ public class BoardGamePlayer extends Player implements View.OnClickListener, Opp
         // On field 30 the opponent shows the IN_CAMP state instead of whatever refreshState would
         // pick.
         if(col == 30) {
-            PlayerState.setOpponentState((ImageView) currentOpponentPlayerView.findViewById(R.id.opponentStateImage), null, PlayerState.PlayerStateType.IN_CAMP);
+            PlayerState.setOpponentState(currentOpponentPlayerView.findViewById(R.id.opponentStateImage), null, PlayerState.PlayerStateType.IN_CAMP);
         }
         else {
             refreshState();

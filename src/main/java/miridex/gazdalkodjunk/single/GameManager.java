@@ -14,7 +14,6 @@ import miridex.gazdalkodjunk.game_elements.game_items.LuckyCard;
 import miridex.gazdalkodjunk.game_elements.game_items.LuckyCardPack;
 import miridex.gazdalkodjunk.game_elements.game_items.TextConstants;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
-import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.DiceView;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.UserDice;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoard;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoardField;
@@ -157,7 +156,7 @@ public class GameManager extends CommonGameManager {
 
     private void init() {
         graphicsManager = new GraphicsManager(this, gameActivity);
-        userDice = new UserDice(gameActivity, (DiceView) gameActivity.findViewById(R.id.user_dice_view), this);
+        userDice = new UserDice(gameActivity, gameActivity.findViewById(R.id.user_dice_view), this);
     }
 
     /**

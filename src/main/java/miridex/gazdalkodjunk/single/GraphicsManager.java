@@ -132,7 +132,7 @@ public class GraphicsManager extends CommonGraphicManager implements LuckyCardVi
     }
 
     private void init() {
-        opponentLuckyCard = (ImageView) activity.findViewById(R.id.opponentLuckyCard);
+        opponentLuckyCard = activity.findViewById(R.id.opponentLuckyCard);
         showLuckyCardEffect = new CustomEffect().setTechnique(Techniques.FlipInY);
         initStartButton();
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -150,7 +150,7 @@ public class GraphicsManager extends CommonGraphicManager implements LuckyCardVi
     }
 
     private void initStartButton() {
-        startButton = (TextView) activity.findViewById(R.id.startButton);
+        startButton = activity.findViewById(R.id.startButton);
         startButton.setOnClickListener(this);
     }
 

@@ -9,7 +9,6 @@ import miridex.gazdalkodjunk.game_elements.AbstractGameActivity;
 import miridex.gazdalkodjunk.game_elements.common.CommonGameManager;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.House;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.PlayerState;
-import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.DiceView;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.OpponentDice;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.dice.ShuffleEndListener;
 import miridex.gazdalkodjunk.game_elements.graphic_elements.game_board.GameBoardField;
@@ -32,8 +31,8 @@ public class OpponentPlayer extends Player implements OpponentPlayerView.IOppone
         super(name, pieceType, gameManager);
         this.gameManager = gameManager;
         myView = view;
-        myStateView = (ImageView) myView.findViewById(R.id.opponentStateImage);
-        myProgressBar = (ProgressBar) myView.findViewById(R.id.opponentProgressBar);
+        myStateView = myView.findViewById(R.id.opponentStateImage);
+        myProgressBar = myView.findViewById(R.id.opponentProgressBar);
         this.name = name;
         this.align = align;
         final AbstractGameActivity activity = gameManager.getActivity();
@@ -41,13 +40,13 @@ public class OpponentPlayer extends Player implements OpponentPlayerView.IOppone
         // TOP. Any other align leaves myDice null.
         switch (align) {
             case LEFT:
-                myDice = new OpponentDice((DiceView) activity.findViewById(R.id.opponent_dice_left), gameManager, gameManager.isActivityLandscape() ? Player.OpponentAlign.TOP : align, activity);
+                myDice = new OpponentDice(activity.findViewById(R.id.opponent_dice_left), gameManager, gameManager.isActivityLandscape() ? Player.OpponentAlign.TOP : align, activity);
                 break;
             case TOP:
-                myDice = new OpponentDice((DiceView) activity.findViewById(R.id.opponent_dice_top), gameManager, align, activity);
+                myDice = new OpponentDice(activity.findViewById(R.id.opponent_dice_top), gameManager, align, activity);
                 break;
             case RIGHT:
-                myDice = new OpponentDice((DiceView) activity.findViewById(R.id.opponent_dice_right), gameManager, gameManager.isActivityLandscape() ? Player.OpponentAlign.TOP : align, activity);
+                myDice = new OpponentDice(activity.findViewById(R.id.opponent_dice_right), gameManager, gameManager.isActivityLandscape() ? Player.OpponentAlign.TOP : align, activity);
                 break;
         }
         initView();

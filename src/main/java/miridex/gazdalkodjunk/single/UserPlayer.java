@@ -52,7 +52,7 @@ public class UserPlayer extends Player implements View.OnClickListener, View.OnL
     }
 
     private void initViews() {
-        nameView = (TextView) context.findViewById(R.id.userNameTextView);
+        nameView = context.findViewById(R.id.userNameTextView);
         Drawable drawable = context.getResources().getDrawable(pieceType.getGlowImageRes());
         int pxHeight = (int) ConvertHelper.convertDpToPixel(24, context);
         int pxWidth = (int) ConvertHelper.convertDpToPixel(15, context);
@@ -61,10 +61,10 @@ public class UserPlayer extends Player implements View.OnClickListener, View.OnL
         drawable.setBounds(0,0, pxWidth, pxHeight);
         nameView.setCompoundDrawables(null, drawable,null,null);
         nameView.setOnClickListener(this);
-        cseb = (ImageView) context.findViewById(R.id.cseb_icon);
-        lb = (ImageView) context.findViewById(R.id.lakbiztkotv_icon);
-        bv = (ImageView) context.findViewById(R.id.konyvut_icon);
-        stateView = (ImageView) context.findViewById(R.id.userStateImage);
+        cseb = context.findViewById(R.id.cseb_icon);
+        lb = context.findViewById(R.id.lakbiztkotv_icon);
+        bv = context.findViewById(R.id.konyvut_icon);
+        stateView = context.findViewById(R.id.userStateImage);
         myHouse = context.findViewById(R.id.lakas);
         myHouse.setOnLongClickListener(this);
     }

@@ -25,12 +25,12 @@ public class ButtonManager implements View.OnClickListener {
      */
     private void setButtons() {
 
-        newGameButton = (TextView)activity.findViewById(R.id.newGameButton);
-        continueButton = (TextView)activity.findViewById(R.id.continueButton);
-        settingsButton = (TextView)activity.findViewById(R.id.settingsButton);
-        onlineGameButton = (TextView)activity.findViewById(R.id.onlineGameButton);
-        boardGameModeButton = (TextView)activity.findViewById(R.id.boardGameModeButton);
-        helpButton = (TextView)activity.findViewById(R.id.helpButton);
+        newGameButton = activity.findViewById(R.id.newGameButton);
+        continueButton = activity.findViewById(R.id.continueButton);
+        settingsButton = activity.findViewById(R.id.settingsButton);
+        onlineGameButton = activity.findViewById(R.id.onlineGameButton);
+        boardGameModeButton = activity.findViewById(R.id.boardGameModeButton);
+        helpButton = activity.findViewById(R.id.helpButton);
 
         newGameButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
