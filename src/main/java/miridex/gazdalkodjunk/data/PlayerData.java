@@ -87,8 +87,7 @@ public class PlayerData {
 	public static PlayerData make(JSONObject playerObject) throws JSONException {
 		PlayerData playerData = new PlayerData();
 		playerData.currentField = playerObject.getInt(CURRENT_FIELD);
-		boolean isPlayerUser = playerObject.getBoolean(IS_USER);
-		playerData.isUser = isPlayerUser;
+		playerData.isUser = playerObject.getBoolean(IS_USER);
 		// NAME, CAN_STEP_WITH_6 and STAY_OUT are optional and default to absent, false and 0;
 		// every other key is required and a missing one throws JSONException.
 		if(playerObject.has(NAME)){
