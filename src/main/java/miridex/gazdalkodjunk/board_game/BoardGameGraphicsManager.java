@@ -40,8 +40,8 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
     /**
      * This only hides the button. Passing false leaves its visibility unchanged.
      */
-    public void setHouseBuyOnField(boolean show) {
-        if (show)
+    public void setHouseBuyOnField(boolean hide) {
+        if (hide)
             buyAHouseButton.setVisibility(View.GONE);
     }
 

@@ -87,12 +87,12 @@ public class BoardGamePlayer extends Player implements View.OnClickListener, Opp
 
 
 
-        int col = manager.getCurrentFieldOfPlayer(this);
-        currentOpponentPlayerView.onMadeStep(col);
+        int fieldNum = manager.getCurrentFieldOfPlayer(this);
+        currentOpponentPlayerView.onMadeStep(fieldNum);
 
         // On field 30 the opponent shows the IN_CAMP state instead of whatever refreshState would
         // pick.
-        if(col == 30) {
+        if(fieldNum == 30) {
             PlayerState.setOpponentState(currentOpponentPlayerView.findViewById(R.id.opponentStateImage), null, PlayerState.PlayerStateType.IN_CAMP);
         }
         else {
