@@ -62,7 +62,7 @@ public class BoardGameActivity extends AbstractGameActivity {
     }
 
     @Override
-    public void onUserWon(int userIndex) {
+    public void onUserWon(int points) {
 
     }
 

@@ -82,7 +82,7 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
             boardGameActivity.onGameEnded();
     }
 
-    public void onUsersTurnStart(Player currentPlayer, boolean mustPay) {
+    public void onUsersTurnStart(Player currentPlayer, boolean showHouseButton) {
         remainingSteps.setVisibility(View.VISIBLE);
         setRemainingSteps();
         // Once a player has bought a house, the button stays hidden for all of that player's
@@ -91,9 +91,9 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
             buyAHouseButton.setVisibility(View.GONE);
         }
         else {
-            // Without mustPay, visibility is unchanged, but the enabled state and listener are
-            // still refreshed.
-            if (mustPay)
+            // Without showHouseButton, visibility is unchanged, but the enabled state and
+            // listener are still refreshed.
+            if (showHouseButton)
                 buyAHouseButton.setVisibility(View.VISIBLE);
             // The button is enabled only when cash is strictly above 70000. Exactly 70000 leaves
             // it disabled.
