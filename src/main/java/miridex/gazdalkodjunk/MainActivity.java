@@ -131,11 +131,11 @@ public class MainActivity extends AbstractGameActivity {
     }
 
     @Override
-    public void onUserWon(int pay) {
+    public void onUserWon(int points) {
         // A player with no stored balance starts at 1000. Example: winning 250 stores 1250.
         // commit() writes synchronously.
         int userCash = settingsPrefs.getInt("user_points", Settings.USER_POINTS_DEFAULT);
-        userCash += pay;
+        userCash += points;
         settingsPrefs.edit().putInt("user_points", userCash).commit();
         showInterstitialAd();
     }

@@ -49,7 +49,7 @@ public abstract class AbstractGameActivity extends AppCompatActivity implements 
 
     public abstract Handler getHandler();
 
-    public abstract void onUserWon(int cheatCount);
+    public abstract void onUserWon(int points);
 
     public abstract void onGameEnded();
 
