@@ -252,8 +252,8 @@ public class LuckyCard {
                 context.payMoney(200, "(Étteremben ebédel)");
                 break;
             }
-            // Cards 48 to 58 rely on ILuckyCard-only callbacks, which the field interface does not
-            // offer.
+            // Cards 48 to 58, save 55 and 57, rely on ILuckyCard-only callbacks, which the field
+            // interface does not offer.
             case 48: {
                 context.onHouseBurnDown();
                 break;
