@@ -51,7 +51,7 @@ public class BoardGameGraphicsManager extends CommonGraphicManager implements Lu
 
     public void onUserIsOutOfCash() {
         onUsersTurnEnd();
-        gameEndDialog.showOAtUserOutOfCash(false);
+        gameEndDialog.showOnUserOutOfCash(false);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class GameEndDialog extends CustomDialog {
         super.show();
     }
 
-    public void showOAtUserOutOfCash(boolean multiplayer) {
+    public void showOnUserOutOfCash(boolean multiplayer) {
         // In multiplayer the player can only leave.
         noNewGameButton = multiplayer;
         if (noNewGameButton)

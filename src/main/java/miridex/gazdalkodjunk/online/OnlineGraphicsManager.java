@@ -115,7 +115,7 @@ public class OnlineGraphicsManager extends CommonGraphicManager implements Lucky
 
     public void onUserIsOutOfCash() {
         onUsersTurnEnd();
-        gameEndDialog.showOAtUserOutOfCash(true);
+        gameEndDialog.showOnUserOutOfCash(true);
     }
 
     public void showBeforeStart() {

@@ -50,7 +50,7 @@ public class GraphicsManager extends CommonGraphicManager implements LuckyCardVi
 
     public void onUserIsOutOfCash() {
         onUsersTurnEnd();
-        gameEndDialog.showOAtUserOutOfCash(false);
+        gameEndDialog.showOnUserOutOfCash(false);
     }
 
     public void showBeforeStart() {
