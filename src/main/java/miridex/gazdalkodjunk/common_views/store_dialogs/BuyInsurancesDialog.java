@@ -32,8 +32,8 @@ public class BuyInsurancesDialog extends StoreDialog {
     @Override
     protected void initCustomDialog() {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.insurances_dialog, null);
-        buyHouseInsuranceButton = (TextView) mainView.findViewById(R.id.insuranceDialogBuyHouseInsuranceButton);
-        buyCsebInsuranceButton = (TextView) mainView.findViewById(R.id.insuranceDialogBuyCsebButton);
+        buyHouseInsuranceButton = mainView.findViewById(R.id.insuranceDialogBuyHouseInsuranceButton);
+        buyCsebInsuranceButton = mainView.findViewById(R.id.insuranceDialogBuyCsebButton);
         closeButton = createButton("Kész!", DEFAULT, DEFAULT, true);
 
         // These listeners are replaced or cleared by loadWithPlayersData on each show.

@@ -115,16 +115,16 @@ public class BuyItemsDialog extends StoreDialog implements PurchasableItem.Purch
     @Override
     protected void initCustomDialog() {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.buy_items_dialog, null);
-        purchasableItemsLayout = (LinearLayout) mainView.findViewById(R.id.storeItemsLayout);
-        purchasedItemsLayout = (LinearLayout) mainView.findViewById(R.id.chosenItemsLayout);
-        sumText = (TextView) mainView.findViewById(R.id.purchaseSumTextView);
-        remainingCashText = (TextView) mainView.findViewById(R.id.remainingCashTextView);
+        purchasableItemsLayout = mainView.findViewById(R.id.storeItemsLayout);
+        purchasedItemsLayout = mainView.findViewById(R.id.chosenItemsLayout);
+        sumText = mainView.findViewById(R.id.purchaseSumTextView);
+        remainingCashText = mainView.findViewById(R.id.remainingCashTextView);
         sumLayout = mainView.findViewById(R.id.purchaseSumLayout);
-        chosenItemsText = (TextView) mainView.findViewById(R.id.chosenItemsTextView);
+        chosenItemsText = mainView.findViewById(R.id.chosenItemsTextView);
 
-        leftArrow = (ImageView) mainView.findViewById(R.id.storeLeftArrow);
-        rightArrow = (ImageView) mainView.findViewById(R.id.storeRightArrow);
-        itemsScrollView = (HorizontalScrollView) mainView.findViewById(R.id.itemsScrollView);
+        leftArrow = mainView.findViewById(R.id.storeLeftArrow);
+        rightArrow = mainView.findViewById(R.id.storeRightArrow);
+        itemsScrollView = mainView.findViewById(R.id.itemsScrollView);
 
         closeButton = createButton("\ud83d\uded2 Megvásárolom", DEFAULT, DEFAULT, true);
 

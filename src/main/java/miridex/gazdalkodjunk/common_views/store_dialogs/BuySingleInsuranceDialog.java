@@ -31,8 +31,8 @@ public class BuySingleInsuranceDialog extends StoreDialog {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.single_insurance_dialog, null);
         buyButton = createButton("\ud83e\udd1d Megkötöm", DEFAULT, DEFAULT, true);
         closeButton = createButton("\u270b Most nem", DEFAULT, DEFAULT, true);
-        priceView = (TextView) mainView.findViewById(R.id.singleInsurancePrice);
-        illustrationImage = (ImageView) mainView.findViewById(R.id.singleInsuranceImage);
+        priceView = mainView.findViewById(R.id.singleInsurancePrice);
+        illustrationImage = mainView.findViewById(R.id.singleInsuranceImage);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class PurchasableItem extends FrameLayout implements View.OnClickListener
     private void init(boolean forBorrow){
         // Inflating with a null parent drops the layout root's own layout parameters.
         addView(LayoutInflater.from(getContext()).inflate(R.layout.purchasable_item, null));
-        background = (RelativeLayout) findViewById(R.id.purchasableItemBackground);
-        itemPrice = (TextView) findViewById(R.id.purchasableItemPrice);
-        purchaseItemImage = (ImageView) findViewById(R.id.purchasableItemImage);
+        background = findViewById(R.id.purchasableItemBackground);
+        itemPrice = findViewById(R.id.purchasableItemPrice);
+        purchaseItemImage = findViewById(R.id.purchasableItemImage);
         chosen = false;
 
         // Borrow mode shows the borrow price, otherwise the default price, matching what

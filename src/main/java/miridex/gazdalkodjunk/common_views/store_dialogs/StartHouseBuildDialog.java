@@ -52,12 +52,12 @@ public class StartHouseBuildDialog extends StoreDialog {
     @Override
     protected void initCustomDialog() {
         mainView = LayoutInflater.from(getContext()).inflate(R.layout.start_house_build_dialog, null);
-        buyButton = (TextView) mainView.findViewById(R.id.startHouseBuildButton);
-        closeButton = (TextView) mainView.findViewById(R.id.closeHouseBuildDialog);
-        startingPaymentTv = (TextView) mainView.findViewById(R.id.houseBuildDialogStartingAmount);
-        divider = (TextView) mainView.findViewById(R.id.houseDialogDivider);
-        buyFullPriceText = (TextView) mainView.findViewById(R.id.buyHouseFullPriceText);
-        buyFullPriceButton = (TextView) mainView.findViewById(R.id.buyHouseFullPriceButton);
+        buyButton = mainView.findViewById(R.id.startHouseBuildButton);
+        closeButton = mainView.findViewById(R.id.closeHouseBuildDialog);
+        startingPaymentTv = mainView.findViewById(R.id.houseBuildDialogStartingAmount);
+        divider = mainView.findViewById(R.id.houseDialogDivider);
+        buyFullPriceText = mainView.findViewById(R.id.buyHouseFullPriceText);
+        buyFullPriceButton = mainView.findViewById(R.id.buyHouseFullPriceButton);
         // These buttons come from the layout, not createButton, so their listeners must be set
         // here.
         buyButton.setOnClickListener(dialogFrame);
